@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.21.11 server API (io.papermc.paper.persistence.PersistentDataContainerView): only the members the plugin and the stand-in call.
+package io.papermc.paper.persistence;
+
+public interface PersistentDataContainerView {
+    <P, C> C get(org.bukkit.NamespacedKey arg0, org.bukkit.persistence.PersistentDataType<P, C> arg1);
+    <P, C> boolean has(org.bukkit.NamespacedKey arg0, org.bukkit.persistence.PersistentDataType<P, C> arg1);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.GameRule): only the members the plugin and the stand-in call.
+package org.bukkit;
+
+public abstract class GameRule<T> implements org.bukkit.Keyed {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.block.Block): only the members the plugin and the stand-in call.
+package org.bukkit.block;
+
+public interface Block {
+    org.bukkit.Location getLocation();
+    org.bukkit.Material getType();
+    org.bukkit.World getWorld();
+    org.bukkit.block.data.BlockData getBlockData();
+    void setType(org.bukkit.Material arg0, boolean arg1);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.block.data.Waterlogged): only the members the plugin and the stand-in call.
+package org.bukkit.block.data;
+
+public interface Waterlogged extends org.bukkit.block.data.BlockData {
+    boolean isWaterlogged();
+}

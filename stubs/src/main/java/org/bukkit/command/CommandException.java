@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.command.CommandException).
+package org.bukkit.command;
+
+public class CommandException extends RuntimeException {
+    public CommandException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.entity.Creature): only the members the plugin and the stand-in call.
+package org.bukkit.entity;
+
+public interface Creature extends org.bukkit.entity.LivingEntity {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityPotionEffectEvent): only the members the plugin and the stand-in call.
+package org.bukkit.event.entity;
+
+public class EntityPotionEffectEvent extends org.bukkit.event.entity.EntityEvent implements org.bukkit.event.Cancellable {
+    public org.bukkit.potion.PotionEffect getNewEffect() {
+        throw new UnsupportedOperationException("TODO");
+    }
+    public org.bukkit.potion.PotionEffectType getModifiedType() {
+        throw new UnsupportedOperationException("TODO");
+    }
+    public void setCancelled(boolean arg0) {
+        throw new UnsupportedOperationException("TODO");
+    }
+}

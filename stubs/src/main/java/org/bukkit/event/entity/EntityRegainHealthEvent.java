@@ -1,0 +1,15 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityRegainHealthEvent): only the members the plugin and the stand-in call.
+package org.bukkit.event.entity;
+
+public class EntityRegainHealthEvent extends org.bukkit.event.entity.EntityEvent implements org.bukkit.event.Cancellable {
+    public org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason getRegainReason() {
+        throw new UnsupportedOperationException("TODO");
+    }
+    public void setCancelled(boolean arg0) {
+        throw new UnsupportedOperationException("TODO");
+    }
+
+    public enum RegainReason {
+        SATIATED;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.scoreboard.Score): only the members the plugin and the stand-in call.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    void numberFormat(io.papermc.paper.scoreboard.numbers.NumberFormat arg0);
+    void setScore(int arg0);
+}
