@@ -30,10 +30,8 @@ import com.obnevan.listeners.configuration.AchievmentsConfListener;
 import com.obnevan.listeners.configuration.AntiBurnConfListener;
 import com.obnevan.listeners.configuration.AppleRateConfListener;
 import com.obnevan.listeners.configuration.CobwebLimitListener;
-import com.obnevan.listeners.configuration.FinalHealConfListener;
 import com.obnevan.listeners.configuration.HiddenCommandsListener;
 import com.obnevan.listeners.configuration.PotionConfListener;
-import com.obnevan.listeners.configuration.PvPConfListener;
 import com.obnevan.listeners.game.BowListener;
 import com.obnevan.listeners.game.ConnectionMessageListener;
 import com.obnevan.listeners.game.DeathListener;
@@ -241,8 +239,6 @@ public final class ObneVan extends JavaPlugin {
         if (freezeCommand != null) {
             getServer().getPluginManager().registerEvents(freezeCommand, this);
         }
-        new FinalHealConfListener().start(this);
-        new PvPConfListener().start(this);
         Scoreboard.start(this);
         getServer().getPluginManager().registerEvents(new HealthIndicator(this), this);
         getServer().getPluginManager().registerEvents(new ScoreboardJoinListener(this), this);

@@ -6,6 +6,8 @@ import com.obnevan.game.BorderManager;
 import com.obnevan.game.GameState;
 import com.obnevan.game.HostManager;
 import com.obnevan.game.TeamManager;
+import com.obnevan.listeners.configuration.FinalHealConfListener;
+import com.obnevan.listeners.configuration.PvPConfListener;
 import com.obnevan.listeners.game.DeathListener;
 import com.obnevan.scoreboard.HealthIndicator;
 import com.obnevan.scoreboard.ScoreboardJoinListener;
@@ -192,6 +194,9 @@ public class StartCommand implements CommandExecutor {
                     // Kept in a field so the next start's cancelGameTasks can stop it.
                     borderManager = new BorderManager(plugin, UHCConfig.getInstance().getBorderSize(), UHCConfig.getInstance().getNetherBorderSize());
                     borderManager.start();
+                    // Each game gets its own PvP and final heal timers.
+                    new PvPConfListener().start(plugin);
+                    new FinalHealConfListener().start(plugin);
                     startCrossTeamReminder();
                     this.cancel();
                 }

@@ -65,7 +65,7 @@ public final class HostManager {
     public List<Player> eligibleParticipants(Collection<? extends Player> players) {
         return players.stream()
                 .filter(this::isEligibleParticipant)
-                .map(player -> player)
+                .<Player>map(player -> player)
                 .toList();
     }
 

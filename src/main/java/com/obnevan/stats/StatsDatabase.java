@@ -157,7 +157,7 @@ public class StatsDatabase {
         // path instead. 60 seconds gives a period of 1200 ticks at 20 ticks per second.
         refreshTask = plugin.getServer().getScheduler().runTaskTimerAsynchronously(
                 plugin,
-                this::refreshLeaderboards,
+                () -> refreshLeaderboards(),
                 refreshSeconds * 20L,
                 refreshSeconds * 20L
         );

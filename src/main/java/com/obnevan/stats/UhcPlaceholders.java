@@ -165,7 +165,7 @@ public class UhcPlaceholders {
 
     private int rank(ArgumentQueue queue) {
         // A missing argument and a non-integer argument both fall back to rank 1.
-        return queue.popOr("1").asInt().orElse(1);
+        return queue.hasNext() ? queue.pop().asInt().orElse(1) : 1;
     }
 
     private Tag text(String value) {

@@ -2,7 +2,8 @@
 package org.bukkit;
 
 public enum GameMode {
+    CREATIVE,
+    SURVIVAL,
     ADVENTURE,
-    SPECTATOR,
-    SURVIVAL;
+    SPECTATOR;
 }

@@ -1,53 +1,115 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.Location): only the members the plugin and the stand-in call.
 package org.bukkit;
 
+import java.util.Objects;
+
 public class Location implements java.lang.Cloneable {
+    private World world;
+    private double x;
+    private double y;
+    private double z;
+    private float yaw;
+    private float pitch;
+
+    public Location(org.bukkit.World world, double x, double y, double z) {
+        this(world, x, y, z, 0.0F, 0.0F);
+    }
+
+    public Location(org.bukkit.World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
     public double getX() {
-        throw new UnsupportedOperationException("TODO");
+        return x;
     }
+
     public double getY() {
-        throw new UnsupportedOperationException("TODO");
+        return y;
     }
+
     public double getZ() {
-        throw new UnsupportedOperationException("TODO");
+        return z;
     }
+
     public float getPitch() {
-        throw new UnsupportedOperationException("TODO");
+        return pitch;
     }
+
     public float getYaw() {
-        throw new UnsupportedOperationException("TODO");
+        return yaw;
     }
+
     public int getBlockX() {
-        throw new UnsupportedOperationException("TODO");
+        return (int) Math.floor(x);
     }
+
     public int getBlockY() {
-        throw new UnsupportedOperationException("TODO");
+        return (int) Math.floor(y);
     }
+
     public int getBlockZ() {
-        throw new UnsupportedOperationException("TODO");
+        return (int) Math.floor(z);
     }
-    public org.bukkit.Location add(double arg0, double arg1, double arg2) {
-        throw new UnsupportedOperationException("TODO");
+
+    public org.bukkit.Location add(double x, double y, double z) {
+        this.x += x;
+        this.y += y;
+        this.z += z;
+        return this;
     }
+
+    @Override
     public org.bukkit.Location clone() {
-        throw new UnsupportedOperationException("TODO");
+        try {
+            return (Location) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new Error(e);
+        }
     }
-    public Location(org.bukkit.World arg0, double arg1, double arg2, double arg3) {
-        throw new UnsupportedOperationException("TODO");
-    }
-    public Location(org.bukkit.World arg0, double arg1, double arg2, double arg3, float arg4, float arg5) {
-        throw new UnsupportedOperationException("TODO");
-    }
+
     public org.bukkit.World getWorld() {
-        throw new UnsupportedOperationException("TODO");
+        return world;
     }
+
     public org.bukkit.block.Block getBlock() {
-        throw new UnsupportedOperationException("TODO");
+        if (world == null) {
+            throw new IllegalArgumentException("World unloaded");
+        }
+        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
-    public void setWorld(org.bukkit.World arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public void setWorld(org.bukkit.World world) {
+        this.world = world;
     }
-    public void setY(double arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Location that
+                && Objects.equals(world, that.world)
+                && Double.compare(x, that.x) == 0
+                && Double.compare(y, that.y) == 0
+                && Double.compare(z, that.z) == 0
+                && Float.compare(yaw, that.yaw) == 0
+                && Float.compare(pitch, that.pitch) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world, x, y, z, yaw, pitch);
+    }
+
+    @Override
+    public String toString() {
+        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
+                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
     }
 }

@@ -2,8 +2,12 @@
 package org.bukkit;
 
 public interface RegionAccessor extends org.bukkit.Keyed {
-    int getHighestBlockYAt(int arg0, int arg1);
-    default <T extends org.bukkit.entity.Entity> T spawn(org.bukkit.Location arg0, java.lang.Class<T> arg1) throws java.lang.IllegalArgumentException {
-        throw new UnsupportedOperationException("TODO");
+    int getHighestBlockYAt(int x, int z);
+
+    <T extends org.bukkit.entity.Entity> T spawn(org.bukkit.Location location, java.lang.Class<T> clazz,
+            java.util.function.Consumer<? super T> function) throws java.lang.IllegalArgumentException;
+
+    default <T extends org.bukkit.entity.Entity> T spawn(org.bukkit.Location location, java.lang.Class<T> clazz) throws java.lang.IllegalArgumentException {
+        return spawn(location, clazz, null);
     }
 }

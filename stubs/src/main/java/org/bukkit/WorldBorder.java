@@ -3,7 +3,10 @@ package org.bukkit;
 
 public interface WorldBorder {
     double getSize();
+
+    void setSize(double newSize);
+
     org.bukkit.Location getCenter();
-    void setCenter(double arg0, double arg1);
-    void setSize(double arg0);
+
+    void setCenter(double x, double z);
 }

@@ -11,7 +11,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Not a Listener. start schedules a check every 20 ticks, starting on the first tick.
+ * Not a Listener. StartCommand calls start as each game starts. It schedules a check every 20
+ * ticks, starting on the first tick, that heals once for that game.
  */
 public class FinalHealConfListener {
 
@@ -19,7 +20,11 @@ public class FinalHealConfListener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (!GameState.getInstance().isGameStarted()) return;
+                // A timer outlives its game only until that game ends or the next /start resets it.
+                if (!GameState.getInstance().isGameStarted() || GameState.getInstance().isGameEnded()) {
+                    cancel();
+                    return;
+                }
 
                 long elapsed = GameState.getInstance().getElapsedSeconds();
                 // Minutes to seconds: a setting of 10 gives 600.

@@ -15,8 +15,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Not a Listener. start schedules a check every 20 ticks that turns PvP on once and then cancels
- * itself.
+ * Not a Listener. StartCommand calls start as each game starts. It schedules a check every 20
+ * ticks that turns PvP on once for that game and then cancels itself.
  */
 public class PvPConfListener {
 
@@ -24,7 +24,11 @@ public class PvPConfListener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (!GameState.getInstance().isGameStarted()) return;
+                // A timer outlives its game only until that game ends or the next /start resets it.
+                if (!GameState.getInstance().isGameStarted() || GameState.getInstance().isGameEnded()) {
+                    cancel();
+                    return;
+                }
 
                 long elapsed = GameState.getInstance().getElapsedSeconds();
                 // Minutes to seconds: a setting of 20 gives 1,200.

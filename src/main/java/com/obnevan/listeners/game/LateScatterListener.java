@@ -1,6 +1,7 @@
 package com.obnevan.listeners.game;
 
 import com.obnevan.ObneVan;
+import com.obnevan.config.UHCConfig;
 import com.obnevan.game.BorderManager;
 import com.obnevan.game.GameState;
 import com.obnevan.scoreboard.ScoreboardJoinListener;
@@ -40,12 +41,6 @@ public class LateScatterListener implements Listener {
 
     private static final String KEY_NAME = "late_scatter";
     /**
-     * 600 seconds. Both the join check and the click check accept exactly 600, so the window is
-     * inclusive at both ends.
-     */
-    private static final long LATE_SCATTER_SECONDS = 10 * 60L;
-    private static final int DEFAULT_SCATTER_RADIUS = 450;
-    /**
      * The world is null here, so always teleport to a clone with its world set, as
      * moveToLateSpectator does.
      */
@@ -83,7 +78,9 @@ public class LateScatterListener implements Listener {
             return;
         }
 
-        if (state.getElapsedSeconds() <= LATE_SCATTER_SECONDS) {
+        // The window is inclusive at both ends, here and in the click check.
+        if (UHCConfig.getInstance().isLateScatterEnabled()
+                && state.getElapsedSeconds() <= UHCConfig.getInstance().getLateScatterWindowSeconds()) {
             giveLateScatterItem(player);
             player.setGameMode(GameMode.ADVENTURE);
             Language.send(player, "late-scatter.joined",
@@ -115,7 +112,8 @@ public class LateScatterListener implements Listener {
             return;
         }
 
-        if (state.getElapsedSeconds() > LATE_SCATTER_SECONDS) {
+        if (!UHCConfig.getInstance().isLateScatterEnabled()
+                || state.getElapsedSeconds() > UHCConfig.getInstance().getLateScatterWindowSeconds()) {
             removeLateScatterItem(player);
             moveToLateSpectator(player);
             return;
@@ -194,9 +192,9 @@ public class LateScatterListener implements Listener {
     }
 
     private Location randomSafeLocation(World world) {
-        // Border size 300 gives min(450, 250) = 250. Size 60 gives max(25, 10) = 25. Any size of
-        // 500 or more gives 450.
-        int radius = Math.max(25, Math.min(DEFAULT_SCATTER_RADIUS, BorderManager.getCurrentOverworldSize() - 50));
+        // With late-scatter.scatter-radius 450, border size 300 gives min(450, 250) = 250. Size 60
+        // gives max(25, 10) = 25. Any size of 500 or more gives 450.
+        int radius = Math.max(25, Math.min(UHCConfig.getInstance().getLateScatterRadius(), BorderManager.getCurrentOverworldSize() - 50));
         Location spawn = world.getSpawnLocation();
 
         // Retry until the spot has two blocks of air above solid, dry ground.

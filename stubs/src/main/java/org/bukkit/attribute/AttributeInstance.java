@@ -2,5 +2,9 @@
 package org.bukkit.attribute;
 
 public interface AttributeInstance {
+    double getBaseValue();
+
+    void setBaseValue(double value);
+
     double getValue();
 }

@@ -2,9 +2,27 @@
 package org.bukkit.block;
 
 public interface Block {
+    int getX();
+
+    int getY();
+
+    int getZ();
+
     org.bukkit.Location getLocation();
+
     org.bukkit.Material getType();
+
     org.bukkit.World getWorld();
+
     org.bukkit.block.data.BlockData getBlockData();
-    void setType(org.bukkit.Material arg0, boolean arg1);
+
+    void setType(org.bukkit.Material type);
+
+    void setType(org.bukkit.Material type, boolean applyPhysics);
+
+    java.util.Collection<org.bukkit.inventory.ItemStack> getDrops();
+
+    boolean breakNaturally();
+
+    org.bukkit.block.BlockState getState();
 }

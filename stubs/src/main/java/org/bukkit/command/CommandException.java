@@ -2,6 +2,10 @@
 package org.bukkit.command;
 
 public class CommandException extends RuntimeException {
+    public CommandException(String msg) {
+        super(msg);
+    }
+
     public CommandException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.command.ConsoleCommandSender): only the members the plugin and the stand-in call.
 package org.bukkit.command;
 
-public interface ConsoleCommandSender extends org.bukkit.command.CommandSender {
+public interface ConsoleCommandSender extends CommandSender {
 }

@@ -1,6 +1,56 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.configuration.ConfigurationSection): only the members the plugin and the stand-in call.
 package org.bukkit.configuration;
 
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 public interface ConfigurationSection {
-    java.util.Set<java.lang.String> getKeys(boolean arg0);
+    Set<String> getKeys(boolean deep);
+
+    Map<String, Object> getValues(boolean deep);
+
+    String getCurrentPath();
+
+    String getName();
+
+    Object get(String path);
+
+    Object get(String path, Object def);
+
+    void set(String path, Object value);
+
+    ConfigurationSection createSection(String path);
+
+    String getString(String path);
+
+    String getString(String path, String def);
+
+    int getInt(String path);
+
+    int getInt(String path, int def);
+
+    boolean getBoolean(String path);
+
+    boolean getBoolean(String path, boolean def);
+
+    double getDouble(String path);
+
+    double getDouble(String path, double def);
+
+    long getLong(String path);
+
+    long getLong(String path, long def);
+
+    List<?> getList(String path);
+
+    boolean isList(String path);
+
+    List<String> getStringList(String path);
+
+    List<Integer> getIntegerList(String path);
+
+    List<Map<?, ?>> getMapList(String path);
+
+    ConfigurationSection getConfigurationSection(String path);
 }

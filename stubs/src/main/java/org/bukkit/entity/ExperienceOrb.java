@@ -2,5 +2,7 @@
 package org.bukkit.entity;
 
 public interface ExperienceOrb extends org.bukkit.entity.Entity {
-    void setExperience(int arg0);
+    int getExperience();
+
+    void setExperience(int value);
 }

@@ -3,12 +3,28 @@ package org.bukkit.entity;
 
 public interface HumanEntity extends org.bukkit.entity.LivingEntity, org.bukkit.entity.AnimalTamer, org.bukkit.inventory.InventoryHolder {
     boolean isBlocking();
+
     org.bukkit.GameMode getGameMode();
+
+    void setGameMode(org.bukkit.GameMode mode);
+
     org.bukkit.inventory.InventoryView getOpenInventory();
-    org.bukkit.inventory.InventoryView openInventory(org.bukkit.inventory.Inventory arg0);
+
+    org.bukkit.inventory.InventoryView openInventory(org.bukkit.inventory.Inventory inventory);
+
+    void closeInventory();
+
     org.bukkit.inventory.PlayerInventory getInventory();
-    void setExhaustion(float arg0);
-    void setFoodLevel(int arg0);
-    void setGameMode(org.bukkit.GameMode arg0);
-    void setSaturation(float arg0);
+
+    float getExhaustion();
+
+    void setExhaustion(float value);
+
+    int getFoodLevel();
+
+    void setFoodLevel(int value);
+
+    float getSaturation();
+
+    void setSaturation(float value);
 }

@@ -2,14 +2,31 @@
 package org.bukkit.entity;
 
 public interface LivingEntity extends org.bukkit.attribute.Attributable, org.bukkit.entity.Damageable, org.bukkit.projectiles.ProjectileSource {
-    boolean addPotionEffect(org.bukkit.potion.PotionEffect arg0, boolean arg1);
-    boolean hasActiveItem();
-    int getMaximumAir();
-    org.bukkit.entity.Player getKiller();
-    void clearActiveItem();
-    void removePotionEffect(org.bukkit.potion.PotionEffectType arg0);
-    void setRemainingAir(int arg0);
-    default boolean addPotionEffect(org.bukkit.potion.PotionEffect arg0) {
-        throw new UnsupportedOperationException("TODO");
+    boolean addPotionEffect(org.bukkit.potion.PotionEffect effect, boolean force);
+
+    default boolean addPotionEffect(org.bukkit.potion.PotionEffect effect) {
+        return addPotionEffect(effect, false);
     }
+
+    void removePotionEffect(org.bukkit.potion.PotionEffectType type);
+
+    boolean hasPotionEffect(org.bukkit.potion.PotionEffectType type);
+
+    org.bukkit.potion.PotionEffect getPotionEffect(org.bukkit.potion.PotionEffectType type);
+
+    java.util.Collection<org.bukkit.potion.PotionEffect> getActivePotionEffects();
+
+    boolean hasActiveItem();
+
+    void clearActiveItem();
+
+    int getMaximumAir();
+
+    int getRemainingAir();
+
+    void setRemainingAir(int ticks);
+
+    org.bukkit.entity.Player getKiller();
+
+    void setKiller(org.bukkit.entity.Player killer);
 }

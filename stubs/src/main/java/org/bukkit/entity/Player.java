@@ -2,19 +2,36 @@
 package org.bukkit.entity;
 
 public interface Player extends org.bukkit.entity.HumanEntity, org.bukkit.OfflinePlayer {
-    boolean listPlayer(org.bukkit.entity.Player arg0);
-    boolean unlistPlayer(org.bukkit.entity.Player arg0);
+    boolean listPlayer(org.bukkit.entity.Player other);
+
+    boolean unlistPlayer(org.bukkit.entity.Player other);
+
+    boolean isListed(org.bukkit.entity.Player other);
+
     com.destroystokyo.paper.profile.PlayerProfile getPlayerProfile();
+
+    void setPlayerProfile(com.destroystokyo.paper.profile.PlayerProfile profile);
+
     java.lang.String getName();
+
     net.kyori.adventure.text.Component displayName();
+
+    void displayName(net.kyori.adventure.text.Component displayName);
+
     net.kyori.adventure.text.Component playerListName();
+
+    void playerListName(net.kyori.adventure.text.Component name);
+
     org.bukkit.scoreboard.Scoreboard getScoreboard();
-    void displayName(net.kyori.adventure.text.Component arg0);
-    void playerListName(net.kyori.adventure.text.Component arg0);
-    void setPlayerProfile(com.destroystokyo.paper.profile.PlayerProfile arg0);
-    void setScoreboard(org.bukkit.scoreboard.Scoreboard arg0) throws java.lang.IllegalArgumentException, java.lang.IllegalStateException;
+
+    void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) throws java.lang.IllegalArgumentException, java.lang.IllegalStateException;
+
     void updateInventory();
-    default void playSound(org.bukkit.Location arg0, org.bukkit.Sound arg1, float arg2, float arg3) {
-        throw new UnsupportedOperationException("TODO");
+
+    boolean performCommand(java.lang.String command);
+
+    default void playSound(org.bukkit.Location location, org.bukkit.Sound sound, float volume, float pitch) {
+        playSound(net.kyori.adventure.sound.Sound.sound(sound, net.kyori.adventure.sound.Sound.Source.MASTER, volume, pitch),
+                location.getX(), location.getY(), location.getZ());
     }
 }

@@ -3,7 +3,12 @@ package org.bukkit.generator;
 
 public interface WorldInfo {
     int getMaxHeight();
+
     int getMinHeight();
+
     java.lang.String getName();
+
     org.bukkit.World.Environment getEnvironment();
+
+    long getSeed();
 }

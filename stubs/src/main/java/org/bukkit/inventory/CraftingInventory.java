@@ -3,5 +3,6 @@ package org.bukkit.inventory;
 
 public interface CraftingInventory extends org.bukkit.inventory.Inventory {
     org.bukkit.inventory.ItemStack getResult();
-    void setResult(org.bukkit.inventory.ItemStack arg0);
+
+    void setResult(org.bukkit.inventory.ItemStack newResult);
 }

@@ -3,5 +3,9 @@ package org.bukkit.inventory;
 
 public enum EquipmentSlot {
     HAND,
-    OFF_HAND;
+    OFF_HAND,
+    FEET,
+    LEGS,
+    CHEST,
+    HEAD;
 }

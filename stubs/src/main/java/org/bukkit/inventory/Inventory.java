@@ -3,10 +3,26 @@ package org.bukkit.inventory;
 
 public interface Inventory extends java.lang.Iterable<org.bukkit.inventory.ItemStack> {
     int getSize();
-    java.util.HashMap<java.lang.Integer, org.bukkit.inventory.ItemStack> addItem(org.bukkit.inventory.ItemStack... arg0) throws java.lang.IllegalArgumentException;
+
+    org.bukkit.inventory.ItemStack getItem(int index);
+
+    void setItem(int index, org.bukkit.inventory.ItemStack item);
+
+    java.util.HashMap<java.lang.Integer, org.bukkit.inventory.ItemStack> addItem(org.bukkit.inventory.ItemStack... items) throws java.lang.IllegalArgumentException;
+
     org.bukkit.inventory.ItemStack[] getContents();
+
+    void setContents(org.bukkit.inventory.ItemStack[] items) throws java.lang.IllegalArgumentException;
+
     org.bukkit.inventory.ItemStack[] getStorageContents();
+
+    void setStorageContents(org.bukkit.inventory.ItemStack[] items) throws java.lang.IllegalArgumentException;
+
+    boolean isEmpty();
+
     void clear();
-    void setItem(int arg0, org.bukkit.inventory.ItemStack arg1);
-    void setStorageContents(org.bukkit.inventory.ItemStack[] arg0) throws java.lang.IllegalArgumentException;
+
+    org.bukkit.inventory.InventoryHolder getHolder();
+
+    org.bukkit.Location getLocation();
 }

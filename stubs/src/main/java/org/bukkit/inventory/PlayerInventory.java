@@ -2,10 +2,25 @@
 package org.bukkit.inventory;
 
 public interface PlayerInventory extends org.bukkit.inventory.Inventory {
-    org.bukkit.inventory.ItemStack getItem(org.bukkit.inventory.EquipmentSlot arg0);
+    org.bukkit.inventory.ItemStack getItem(org.bukkit.inventory.EquipmentSlot slot);
+
+    void setItem(org.bukkit.inventory.EquipmentSlot slot, org.bukkit.inventory.ItemStack item);
+
+    @Override
+    void setItem(int index, org.bukkit.inventory.ItemStack item);
+
     org.bukkit.inventory.ItemStack getItemInMainHand();
+
+    void setItemInMainHand(org.bukkit.inventory.ItemStack item);
+
     org.bukkit.inventory.ItemStack getItemInOffHand();
-    void setItem(int arg0, org.bukkit.inventory.ItemStack arg1);
-    void setItem(org.bukkit.inventory.EquipmentSlot arg0, org.bukkit.inventory.ItemStack arg1);
-    void setItemInOffHand(org.bukkit.inventory.ItemStack arg0);
+
+    void setItemInOffHand(org.bukkit.inventory.ItemStack item);
+
+    int getHeldItemSlot();
+
+    void setHeldItemSlot(int slot);
+
+    @Override
+    org.bukkit.entity.HumanEntity getHolder();
 }

@@ -2,5 +2,5 @@
 package org.bukkit.loot;
 
 public interface LootTable extends org.bukkit.Keyed {
-    java.util.Collection<org.bukkit.inventory.ItemStack> populateLoot(java.util.Random arg0, org.bukkit.loot.LootContext arg1);
+    java.util.Collection<org.bukkit.inventory.ItemStack> populateLoot(java.util.Random random, org.bukkit.loot.LootContext context);
 }

@@ -2,5 +2,5 @@
 package org.bukkit.persistence;
 
 public interface PersistentDataContainer extends io.papermc.paper.persistence.PersistentDataContainerView {
-    <P, C> void set(org.bukkit.NamespacedKey arg0, org.bukkit.persistence.PersistentDataType<P, C> arg1, C arg2);
+    <P, C> void set(org.bukkit.NamespacedKey key, org.bukkit.persistence.PersistentDataType<P, C> type, C value);
 }

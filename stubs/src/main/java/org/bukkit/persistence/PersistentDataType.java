@@ -2,6 +2,28 @@
 package org.bukkit.persistence;
 
 public interface PersistentDataType<P, C> {
-    org.bukkit.persistence.PersistentDataType<java.lang.Byte, java.lang.Byte> BYTE = null; // TODO
-    org.bukkit.persistence.PersistentDataType<java.lang.String, java.lang.String> STRING = null; // TODO
+    org.bukkit.persistence.PersistentDataType<java.lang.Byte, java.lang.Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
+    org.bukkit.persistence.PersistentDataType<java.lang.String, java.lang.String> STRING = new PrimitivePersistentDataType<>(String.class);
+
+    Class<P> getPrimitiveType();
+
+    Class<C> getComplexType();
+
+    class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
+        private final Class<P> primitiveType;
+
+        PrimitivePersistentDataType(Class<P> primitiveType) {
+            this.primitiveType = primitiveType;
+        }
+
+        @Override
+        public Class<P> getPrimitiveType() {
+            return primitiveType;
+        }
+
+        @Override
+        public Class<P> getComplexType() {
+            return primitiveType;
+        }
+    }
 }

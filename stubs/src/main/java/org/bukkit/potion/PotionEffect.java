@@ -1,14 +1,68 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.potion.PotionEffect): only the members the plugin and the stand-in call.
 package org.bukkit.potion;
 
+import java.util.Objects;
+
 public class PotionEffect {
-    public PotionEffect(org.bukkit.potion.PotionEffectType arg0, int arg1, int arg2) {
-        throw new UnsupportedOperationException("TODO");
+    public static final int INFINITE_DURATION = -1;
+
+    private final PotionEffectType type;
+    private final int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean particles;
+    private final boolean icon;
+
+    public PotionEffect(org.bukkit.potion.PotionEffectType type, int duration, int amplifier) {
+        this(type, duration, amplifier, true, true, true);
     }
-    public PotionEffect(org.bukkit.potion.PotionEffectType arg0, int arg1, int arg2, boolean arg3, boolean arg4, boolean arg5) {
-        throw new UnsupportedOperationException("TODO");
+
+    public PotionEffect(org.bukkit.potion.PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
+        this.type = Objects.requireNonNull(type, "effect type cannot be null");
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.particles = particles;
+        this.icon = icon;
     }
+
     public org.bukkit.potion.PotionEffectType getType() {
-        throw new UnsupportedOperationException("TODO");
+        return type;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
+    }
+
+    public boolean hasParticles() {
+        return particles;
+    }
+
+    public boolean hasIcon() {
+        return icon;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PotionEffect that && type.equals(that.type) && duration == that.duration
+                && amplifier == that.amplifier && ambient == that.ambient && particles == that.particles && icon == that.icon;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, duration, amplifier, ambient, particles, icon);
+    }
+
+    @Override
+    public String toString() {
+        return type.getKey().getKey() + ":" + duration + "t-x" + amplifier;
     }
 }

@@ -3,5 +3,8 @@ package org.bukkit.scheduler;
 
 public interface BukkitTask {
     int getTaskId();
+
+    boolean isCancelled();
+
     void cancel();
 }

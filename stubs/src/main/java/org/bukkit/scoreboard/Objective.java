@@ -2,8 +2,19 @@
 package org.bukkit.scoreboard;
 
 public interface Objective {
-    org.bukkit.scoreboard.Score getScore(java.lang.String arg0);
-    void displayName(net.kyori.adventure.text.Component arg0);
-    void numberFormat(io.papermc.paper.scoreboard.numbers.NumberFormat arg0);
-    void setDisplaySlot(org.bukkit.scoreboard.DisplaySlot arg0);
+    java.lang.String getName();
+
+    net.kyori.adventure.text.Component displayName();
+
+    void displayName(net.kyori.adventure.text.Component displayName);
+
+    org.bukkit.scoreboard.DisplaySlot getDisplaySlot();
+
+    void setDisplaySlot(org.bukkit.scoreboard.DisplaySlot slot);
+
+    io.papermc.paper.scoreboard.numbers.NumberFormat numberFormat();
+
+    void numberFormat(io.papermc.paper.scoreboard.numbers.NumberFormat format);
+
+    org.bukkit.scoreboard.Score getScore(java.lang.String entry);
 }

@@ -2,6 +2,15 @@
 package org.bukkit.scoreboard;
 
 public interface Score {
-    void numberFormat(io.papermc.paper.scoreboard.numbers.NumberFormat arg0);
-    void setScore(int arg0);
+    java.lang.String getEntry();
+
+    int getScore();
+
+    void setScore(int score);
+
+    boolean isScoreSet();
+
+    io.papermc.paper.scoreboard.numbers.NumberFormat numberFormat();
+
+    void numberFormat(io.papermc.paper.scoreboard.numbers.NumberFormat format);
 }

@@ -3,5 +3,6 @@ package org.bukkit.scoreboard;
 
 public interface ScoreboardManager {
     org.bukkit.scoreboard.Scoreboard getMainScoreboard();
+
     org.bukkit.scoreboard.Scoreboard getNewScoreboard();
 }

@@ -2,13 +2,31 @@
 package org.bukkit.scoreboard;
 
 public interface Team {
-    boolean removeEntry(java.lang.String arg0);
     java.lang.String getName();
+
+    net.kyori.adventure.text.Component prefix();
+
+    void prefix(net.kyori.adventure.text.Component prefix);
+
+    net.kyori.adventure.text.Component suffix();
+
+    void suffix(net.kyori.adventure.text.Component suffix);
+
+    org.bukkit.ChatColor getColor();
+
+    void setColor(org.bukkit.ChatColor color);
+
+    boolean allowFriendlyFire();
+
+    void setAllowFriendlyFire(boolean enabled);
+
     java.util.Set<java.lang.String> getEntries();
-    void addEntry(java.lang.String arg0);
-    void prefix(net.kyori.adventure.text.Component arg0);
-    void setAllowFriendlyFire(boolean arg0);
-    void setColor(org.bukkit.ChatColor arg0);
-    void suffix(net.kyori.adventure.text.Component arg0);
+
+    boolean hasEntry(java.lang.String entry);
+
+    void addEntry(java.lang.String entry);
+
+    boolean removeEntry(java.lang.String entry);
+
     void unregister();
 }

@@ -2,6 +2,9 @@
 package io.papermc.paper.persistence;
 
 public interface PersistentDataContainerView {
-    <P, C> C get(org.bukkit.NamespacedKey arg0, org.bukkit.persistence.PersistentDataType<P, C> arg1);
-    <P, C> boolean has(org.bukkit.NamespacedKey arg0, org.bukkit.persistence.PersistentDataType<P, C> arg1);
+    <P, C> C get(org.bukkit.NamespacedKey key, org.bukkit.persistence.PersistentDataType<P, C> type);
+
+    <P, C> boolean has(org.bukkit.NamespacedKey key, org.bukkit.persistence.PersistentDataType<P, C> type);
+
+    boolean isEmpty();
 }

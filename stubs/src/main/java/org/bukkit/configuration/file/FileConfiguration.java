@@ -1,8 +1,30 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.configuration.file.FileConfiguration): only the members the plugin and the stand-in call.
 package org.bukkit.configuration.file;
 
-public abstract class FileConfiguration extends org.bukkit.configuration.MemoryConfiguration {
-    public void save(java.io.File arg0) throws java.io.IOException {
-        throw new UnsupportedOperationException("TODO");
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.MemoryConfiguration;
+
+public abstract class FileConfiguration extends MemoryConfiguration {
+    public FileConfiguration() {
     }
+
+    public void save(File file) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            Files.createDirectories(parent.toPath());
+        }
+        Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
+    }
+
+    public abstract String saveToString();
+
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+    }
+
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 }

@@ -2,6 +2,9 @@
 package org.bukkit.event.block;
 
 public enum Action {
+    LEFT_CLICK_BLOCK,
+    RIGHT_CLICK_BLOCK,
+    LEFT_CLICK_AIR,
     RIGHT_CLICK_AIR,
-    RIGHT_CLICK_BLOCK;
+    PHYSICAL;
 }

@@ -1,15 +1,31 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.CreatureSpawnEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public class CreatureSpawnEvent extends org.bukkit.event.entity.EntitySpawnEvent {
-    public org.bukkit.entity.LivingEntity getEntity() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.LivingEntity;
+
+public class CreatureSpawnEvent extends EntitySpawnEvent {
+    private final SpawnReason spawnReason;
+
+    public CreatureSpawnEvent(LivingEntity spawnee, SpawnReason spawnReason) {
+        super(spawnee);
+        this.spawnReason = spawnReason;
     }
-    public org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason getSpawnReason() {
-        throw new UnsupportedOperationException("TODO");
+
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) entity;
+    }
+
+    public SpawnReason getSpawnReason() {
+        return spawnReason;
     }
 
     public enum SpawnReason {
-        SPAWNER;
+        NATURAL,
+        SPAWNER,
+        SPAWNER_EGG,
+        COMMAND,
+        CUSTOM,
+        DEFAULT
     }
 }

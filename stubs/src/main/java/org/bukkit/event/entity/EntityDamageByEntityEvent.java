@@ -1,8 +1,17 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityDamageByEntityEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public class EntityDamageByEntityEvent extends org.bukkit.event.entity.EntityDamageEvent {
-    public org.bukkit.entity.Entity getDamager() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage) {
+        super(damagee, cause, damage);
+        this.damager = damager;
+    }
+
+    public Entity getDamager() {
+        return damager;
     }
 }

@@ -1,11 +1,22 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public abstract class EntityEvent extends org.bukkit.event.Event {
-    public org.bukkit.entity.Entity getEntity() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity what) {
+        this.entity = what;
     }
-    public org.bukkit.entity.EntityType getEntityType() {
-        throw new UnsupportedOperationException("TODO");
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public EntityType getEntityType() {
+        return entity.getType();
     }
 }

@@ -1,11 +1,40 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityMountEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public class EntityMountEvent extends org.bukkit.event.entity.EntityEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.entity.Entity getMount() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityMountEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+    private final Entity dismounted;
+    private boolean cancelled;
+
+    public EntityMountEvent(Entity what, Entity mount) {
+        super(what);
+        this.dismounted = mount;
     }
-    public void setCancelled(boolean arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public Entity getMount() {
+        return dismounted;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
     }
 }

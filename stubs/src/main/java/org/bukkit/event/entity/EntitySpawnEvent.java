@@ -1,11 +1,39 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntitySpawnEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public class EntitySpawnEvent extends org.bukkit.event.entity.EntityEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.Location getLocation() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntitySpawnEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+    private boolean cancelled;
+
+    public EntitySpawnEvent(Entity spawnee) {
+        super(spawnee);
     }
-    public void setCancelled(boolean arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public Location getLocation() {
+        return getEntity().getLocation();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
     }
 }

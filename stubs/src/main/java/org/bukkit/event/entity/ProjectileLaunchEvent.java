@@ -1,11 +1,40 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.ProjectileLaunchEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.entity;
 
-public class ProjectileLaunchEvent extends org.bukkit.event.entity.EntitySpawnEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.entity.Projectile getEntity() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileLaunchEvent extends EntitySpawnEvent implements Cancellable {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+    private boolean cancelled;
+
+    public ProjectileLaunchEvent(Entity what) {
+        super(what);
     }
-    public void setCancelled(boolean arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    @Override
+    public Projectile getEntity() {
+        return (Projectile) entity;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
     }
 }

@@ -1,11 +1,28 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.inventory.InventoryInteractEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.inventory;
 
-public abstract class InventoryInteractEvent extends org.bukkit.event.inventory.InventoryEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.entity.HumanEntity getWhoClicked() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryInteractEvent extends InventoryEvent implements Cancellable {
+    private boolean cancelled;
+
+    public InventoryInteractEvent(InventoryView transaction) {
+        super(transaction);
     }
-    public void setCancelled(boolean arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public HumanEntity getWhoClicked() {
+        return getView().getPlayer();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean toCancel) {
+        this.cancelled = toCancel;
     }
 }

@@ -1,11 +1,40 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.player.PlayerCommandPreprocessEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.player;
 
-public class PlayerCommandPreprocessEvent extends org.bukkit.event.player.PlayerEvent implements org.bukkit.event.Cancellable {
-    public java.lang.String getMessage() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+    private boolean cancel;
+    private String message;
+
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        super(player);
+        this.message = message;
     }
-    public void setCancelled(boolean arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
     }
 }

@@ -1,8 +1,22 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.player.PlayerEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.player;
 
-public abstract class PlayerEvent extends org.bukkit.event.Event {
-    public final org.bukkit.entity.Player getPlayer() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    protected Player player;
+
+    public PlayerEvent(Player who) {
+        this.player = who;
+    }
+
+    public PlayerEvent(Player who, boolean async) {
+        super(async);
+        this.player = who;
+    }
+
+    public final Player getPlayer() {
+        return player;
     }
 }

@@ -1,11 +1,33 @@
 // Stand-in for the Paper 1.21.11 server API (org.bukkit.event.player.PlayerPortalEvent): only the members the plugin and the stand-in call.
 package org.bukkit.event.player;
 
-public class PlayerPortalEvent extends org.bukkit.event.player.PlayerTeleportEvent {
-    public org.bukkit.Location getTo() {
-        throw new UnsupportedOperationException("TODO");
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerPortalEvent extends PlayerTeleportEvent {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+
+    public PlayerPortalEvent(Player player, Location from, Location to, TeleportCause cause) {
+        super(player, from, to, cause);
     }
-    public void setTo(org.bukkit.Location arg0) {
-        throw new UnsupportedOperationException("TODO");
+
+    @Override
+    public Location getTo() {
+        return super.getTo();
+    }
+
+    @Override
+    public void setTo(Location to) {
+        super.setTo(to);
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
     }
 }

@@ -2,5 +2,7 @@
 package org.bukkit.inventory.meta;
 
 public interface SkullMeta extends org.bukkit.inventory.meta.ItemMeta {
-    boolean setOwningPlayer(org.bukkit.OfflinePlayer arg0);
+    org.bukkit.OfflinePlayer getOwningPlayer();
+
+    boolean setOwningPlayer(org.bukkit.OfflinePlayer owner);
 }

@@ -1,0 +1,49 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.command.PluginCommandYamlParser): builds the commands plugin.yml declares.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.bukkit.plugin.Plugin;
+
+public class PluginCommandYamlParser {
+    public static List<Command> parse(Plugin plugin) {
+        List<Command> pluginCmds = new ArrayList<>();
+        Map<String, Map<String, Object>> map = plugin.getDescription().getCommands();
+        for (Map.Entry<String, Map<String, Object>> entry : map.entrySet()) {
+            if (entry.getKey().contains(":")) {
+                plugin.getLogger().severe("Could not load command " + entry.getKey() + " for plugin " + plugin.getName() + ": Illegal Characters");
+                continue;
+            }
+            PluginCommand newCmd = new PluginCommand(entry.getKey(), plugin);
+            Object description = entry.getValue().get("description");
+            Object usage = entry.getValue().get("usage");
+            Object aliases = entry.getValue().get("aliases");
+            Object permission = entry.getValue().get("permission");
+            if (description != null) {
+                newCmd.setDescription(description.toString());
+            }
+            if (usage != null) {
+                newCmd.setUsage(usage.toString());
+            }
+            List<String> aliasList = new ArrayList<>();
+            if (aliases instanceof List<?> list) {
+                for (Object o : list) {
+                    if (o.toString().contains(":")) {
+                        plugin.getLogger().severe("Could not load alias " + o + " for plugin " + plugin.getName() + ": Illegal Characters");
+                        continue;
+                    }
+                    aliasList.add(o.toString());
+                }
+            } else if (aliases != null) {
+                aliasList.add(aliases.toString());
+            }
+            newCmd.setAliases(aliasList);
+            if (permission != null) {
+                newCmd.setPermission(permission.toString());
+            }
+            pluginCmds.add(newCmd);
+        }
+        return pluginCmds;
+    }
+}

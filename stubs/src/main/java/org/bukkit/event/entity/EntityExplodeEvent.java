@@ -1,0 +1,59 @@
+// Stand-in for the Paper 1.21.11 server API (org.bukkit.event.entity.EntityExplodeEvent): only the members the plugin and the stand-in call.
+package org.bukkit.event.entity;
+
+import java.util.List;
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityExplodeEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLER_LIST = new HandlerList();
+    private final Location location;
+    private final List<Block> blocks;
+    private float yield;
+    private boolean cancel;
+
+    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
+        super(what);
+        this.location = location;
+        this.blocks = blocks;
+        this.yield = yield;
+    }
+
+    public Location getLocation() {
+        return location.clone();
+    }
+
+    public List<Block> blockList() {
+        return blocks;
+    }
+
+    public float getYield() {
+        return yield;
+    }
+
+    public void setYield(float yield) {
+        this.yield = yield;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLER_LIST;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLER_LIST;
+    }
+}
