@@ -643,6 +643,9 @@ public final class GameActions {
             print("[pickup " + name(player) + "] " + StandinInventory.describe(stack));
             picked++;
         }
+        if (picked == 0) {
+            print("[pickup " + name(player) + "] nothing picked up within 2 blocks");
+        }
         return picked;
     }
 
@@ -736,6 +739,10 @@ public final class GameActions {
     /** The item in hand enchanted at a table: EnchantItemEvent; the enchantments it leaves are added. */
     public static boolean enchant(Player player, Enchantment enchantment, int level) {
         ItemStack held = player.getInventory().getItemInMainHand();
+        if (held.getType().isAir()) {
+            print("[enchant " + name(player) + "] nothing in hand");
+            return false;
+        }
         StandinInventory table = new StandinInventory(null, 2, Component.text("Enchant"), InventoryType.ENCHANTING);
         table.setItem(0, held);
         StandinInventoryView view = new StandinInventoryView(table, player.getInventory(), player, Component.text("Enchant"));
@@ -757,6 +764,10 @@ public final class GameActions {
     /** The item in hand combined with an enchanted book in an anvil: PrepareAnvilEvent; the player takes its result. */
     public static boolean anvil(Player player, Enchantment enchantment, int level) {
         ItemStack held = player.getInventory().getItemInMainHand();
+        if (held.getType().isAir()) {
+            print("[anvil " + name(player) + "] nothing in hand");
+            return false;
+        }
         ItemStack result = held.clone();
         ItemMeta meta = result.getItemMeta();
         meta.addEnchant(enchantment, level, true);

@@ -37,7 +37,7 @@ public final class Main {
             shoot <shooter> <victim> <amount> | regen <name> <amount> [REASON]
             break <name> <x> <y> <z> | place <name> <x> <y> <z> <MATERIAL> | set <world> <x> <y> <z> <MATERIAL>
             move <name> <x> <y> <z> | portal <name> nether|end | gamemode <name> <MODE>
-            eat <name> | rightclick <name> | drop <name> | pickup <name> | mount <name> | throw <name>
+            hold <name> <hotbar slot> | eat <name> | rightclick <name> | drop <name> | pickup <name> | mount <name> | throw <name>
             give <name> <MATERIAL> [amount] | craft <name> <MATERIAL|namespace:key>
             enchant <name> <ENCHANTMENT> <level> | anvil <name> <ENCHANTMENT> <level> | advancement <name> <key>
             explode <world> <x> <y> <z> <tnt|bed|anchor|crystal> | burn <world> <x> <y> <z> <MATERIAL> fire|lava
@@ -129,7 +129,16 @@ public final class Main {
             }
             case "portal" -> GameActions.portal(player(server, a[1]),
                     a[2].equals("end") ? World.Environment.THE_END : World.Environment.NETHER);
-            case "gamemode" -> player(server, a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase(Locale.ROOT)));
+            case "gamemode" -> {
+                StandinPlayer player = player(server, a[1]);
+                player.setGameMode(GameMode.valueOf(a[2].toUpperCase(Locale.ROOT)));
+                server.print("[gamemode " + a[1] + "] " + player.getGameMode());
+            }
+            case "hold" -> {
+                StandinPlayer player = player(server, a[1]);
+                player.getInventory().setHeldItemSlot(i(a[2]));
+                server.print("[hold " + a[1] + "] slot " + a[2] + ": " + StandinInventory.describe(player.getInventory().getItemInMainHand()));
+            }
             case "eat" -> GameActions.eat(player(server, a[1]));
             case "rightclick" -> GameActions.rightClick(player(server, a[1]));
             case "drop" -> GameActions.drop(player(server, a[1]));

@@ -69,7 +69,8 @@ public final class StandinLootTable implements LootTable {
             case ZOMBIE -> List.of(e(Material.ROTTEN_FLESH, 0, 2, 1));
             case FISHING -> List.of(e(Material.COD, 1, 1, 60), e(Material.SALMON, 1, 1, 25));
         };
-        boolean chest = table.name().contains("CHEST") || table.getKey().getKey().startsWith("chests/");
+        // Chests roll their entries a few times; bartering, fishing and mob tables once.
+        boolean chest = table.getKey().getKey().startsWith("chests/");
         return chest ? new StandinLootTable(table.getKey(), 2, 4, entries) : new StandinLootTable(table.getKey(), 1, 1, entries);
     }
 

@@ -44,6 +44,10 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
         return success;
     }
 
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor == null ? owningPlugin : executor;
     }
