@@ -5,15 +5,31 @@ import com.lunarclient.apollo.module.ApolloModuleManager;
 import com.lunarclient.apollo.player.ApolloPlayerManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.StandinServer;
 
+/**
+ * Records every call it is told; prints what each player sees ("Alice sees team: ... | glow: ...")
+ * when that changes, as the plugin repeats the same calls every second. A glow update (reset, then
+ * the glowing players) is printed once the next call for another player or module, or told(),
+ * closes it.
+ */
 public final class Apollo {
+    private static final String NOTHING = "team: none | glow: none";
+
     private static StandinServer server;
     private static ApolloPlayerManager playerManager;
     private static ApolloModuleManager moduleManager;
     private static final List<String> told = new ArrayList<>();
+    private static final Map<String, String> team = new HashMap<>();
+    private static final Map<String, Set<String>> glow = new HashMap<>();
+    private static final Map<String, String> shown = new HashMap<>();
+    private static String openGlow;
 
     private Apollo() {
     }
@@ -27,15 +43,56 @@ public final class Apollo {
         return current() ? moduleManager : null;
     }
 
-    /** Every call this stand-in was told on the running server, in order, as printed. */
+    /** Every call this stand-in was told on the running server, in order. */
     public static List<String> told() {
         current();
-        return told;
+        close();
+        return new ArrayList<>(told);
     }
 
-    public static void tell(String line) {
-        told.add(line);
-        StandinServer.get().print("[Apollo] " + line);
+    public static void teamMembers(String recipient, String members, String call) {
+        told.add(call);
+        close();
+        if (members == null) {
+            team.remove(recipient);
+        } else {
+            team.put(recipient, members);
+        }
+        show(recipient);
+    }
+
+    public static void resetGlow(String recipient, String call) {
+        told.add(call);
+        close();
+        glow.put(recipient, new LinkedHashSet<>());
+        openGlow = recipient;
+    }
+
+    public static void overrideGlow(String recipient, String target, String call) {
+        told.add(call);
+        if (!recipient.equals(openGlow)) {
+            close();
+        }
+        glow.computeIfAbsent(recipient, ignored -> new LinkedHashSet<>()).add(target);
+        openGlow = recipient;
+    }
+
+    private static void close() {
+        if (openGlow != null) {
+            String recipient = openGlow;
+            openGlow = null;
+            show(recipient);
+        }
+    }
+
+    private static void show(String recipient) {
+        Set<String> glowing = glow.getOrDefault(recipient, Set.of());
+        String view = "team: " + team.getOrDefault(recipient, "none") + " | glow: "
+                + (glowing.isEmpty() ? "none" : String.join(", ", glowing));
+        if (!view.equals(shown.getOrDefault(recipient, NOTHING))) {
+            shown.put(recipient, view);
+            server.print("[Apollo] " + recipient + " sees " + view);
+        }
     }
 
     private static boolean current() {
@@ -43,12 +100,16 @@ public final class Apollo {
         if (running == null || !running.installedPlugins().contains("Apollo-Bukkit")) {
             return false;
         }
-        // A new server starts with fresh managers and an empty record.
+        // A new server starts with fresh managers and nothing recorded.
         if (running != server) {
             server = running;
             playerManager = new ApolloPlayerManager();
             moduleManager = new ApolloModuleManager();
             told.clear();
+            team.clear();
+            glow.clear();
+            shown.clear();
+            openGlow = null;
         }
         return true;
     }

@@ -14,12 +14,12 @@ public final class GlowModule {
 
     public void overrideGlow(Recipients recipients, UUID glowingPlayer, Color color) {
         Player player = Bukkit.getPlayer(glowingPlayer);
-        String name = player != null ? player.getName() : glowingPlayer.toString();
-        Apollo.tell("overrideGlow " + recipients.getName() + " sees " + name
-                + String.format(" #%06x", color.getRGB() & 0xFFFFFF));
+        String target = (player != null ? player.getName() : glowingPlayer.toString())
+                + String.format(" #%06x", color.getRGB() & 0xFFFFFF);
+        Apollo.overrideGlow(recipients.getName(), target, "overrideGlow " + recipients.getName() + " sees " + target);
     }
 
     public void resetGlow(Recipients recipients) {
-        Apollo.tell("resetGlow " + recipients.getName());
+        Apollo.resetGlow(recipients.getName(), "resetGlow " + recipients.getName());
     }
 }

@@ -10,11 +10,11 @@ import java.util.stream.Collectors;
 public final class TeamModule {
 
     public void updateTeamMembers(Recipients recipients, List<TeamMember> teamMembers) {
-        Apollo.tell("updateTeamMembers " + recipients.getName() + ": "
-                + teamMembers.stream().map(TeamMember::toString).collect(Collectors.joining(", ")));
+        String members = teamMembers.stream().map(TeamMember::toString).collect(Collectors.joining(", "));
+        Apollo.teamMembers(recipients.getName(), members, "updateTeamMembers " + recipients.getName() + ": " + members);
     }
 
     public void resetTeamMembers(Recipients recipients) {
-        Apollo.tell("resetTeamMembers " + recipients.getName());
+        Apollo.teamMembers(recipients.getName(), null, "resetTeamMembers " + recipients.getName());
     }
 }
