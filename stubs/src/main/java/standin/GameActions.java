@@ -128,12 +128,24 @@ public final class GameActions {
 
     private static boolean hurt(LivingEntity victim, EntityDamageEvent event) {
         String by = event instanceof EntityDamageByEntityEvent byEntity ? " by " + name(byEntity.getDamager()) : "";
+        // Creative and spectator players take only void and /kill damage, and no event fires for the rest.
+        if (victim instanceof Player player && (player.getGameMode() == GameMode.CREATIVE
+                || player.getGameMode() == GameMode.SPECTATOR)
+                && event.getCause() != DamageCause.VOID && event.getCause() != DamageCause.KILL) {
+            print("[damage " + name(victim) + "] " + event.getCause() + by + ": invulnerable in " + player.getGameMode());
+            return false;
+        }
+        // A player's hit or arrow on another player does nothing, and fires no event, while the world's PvP is off.
+        Player attacker = attacker(event);
+        if (victim instanceof Player && attacker != null && attacker != victim && !victim.getWorld().getPVP()) {
+            print("[damage " + name(victim) + "] " + event.getCause() + by + ": PvP is off in " + victim.getWorld().getName());
+            return false;
+        }
         if (!event.callEvent()) {
             print("[damage " + name(victim) + "] " + event.getCause() + by + ": cancelled");
             return false;
         }
         victim.setLastDamageCause(event);
-        Player attacker = attacker(event);
         if (attacker != null && attacker != victim) {
             victim.setKiller(attacker);
         }

@@ -31,9 +31,9 @@ import org.bukkit.event.inventory.ClickType;
 public final class Main {
     private static final String HELP = """
             join <name> [op] | quit <name> | <name>: /<command> | <name>: <chat> | console <command>
-            click <name> <slot> [left|right|shift_left|shift_right] | close <name> | tick <n>
+            click <name> <slot> [left|right|shift_left|shift_right] | close <name> | tick <n> | wait <seconds>
             sidebar <name> | inventory <name> | parse <player> <MiniMessage>
-            kill <victim|mob> [by <killer>] [cause <CAUSE>] | damage <victim> <amount> [by <name>] [cause <CAUSE>]
+            kill <victim|mob> [by <killer>] [cause <CAUSE>] | damage <victim|mob> <amount> [by <name>] [cause <CAUSE>]
             shoot <shooter> <victim> <amount> | regen <name> <amount> [REASON]
             break <name> <x> <y> <z> | place <name> <x> <y> <z> <MATERIAL> | set <world> <x> <y> <z> <MATERIAL>
             move <name> <x> <y> <z> | portal <name> nether|end | gamemode <name> <MODE>
@@ -107,11 +107,27 @@ public final class Main {
                     a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
             case "close" -> player(server, a[1]).closeInventory();
             case "tick" -> server.tick(Long.parseLong(a[1]));
+            case "wait" -> {
+                // Ticks at the game's pace, 20 a second, for the plugin's clock-based timers.
+                long start = System.nanoTime();
+                for (long tick = 1; tick <= (long) (d(a[1]) * 20); tick++) {
+                    server.tick(1);
+                    long left = start + tick * 50_000_000L - System.nanoTime();
+                    if (left > 0) {
+                        try {
+                            Thread.sleep(left / 1_000_000L, (int) (left % 1_000_000L));
+                        } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
+                            return false;
+                        }
+                    }
+                }
+            }
             case "sidebar" -> player(server, a[1]).sidebarText().lines().forEach(text -> server.print("[sidebar " + a[1] + "] " + text));
             case "inventory" -> printInventory(server, player(server, a[1]));
             case "kill" -> GameActions.kill(victim(server, a[1]), option(server, a, "by"),
                     DamageCause.valueOf(word(a, "cause", option(server, a, "by") != null ? "ENTITY_ATTACK" : "KILL")));
-            case "damage" -> GameActions.damage(player(server, a[1]), option(server, a, "by"), Double.parseDouble(a[2]),
+            case "damage" -> GameActions.damage(victim(server, a[1]), option(server, a, "by"), Double.parseDouble(a[2]),
                     DamageCause.valueOf(word(a, "cause", option(server, a, "by") != null ? "ENTITY_ATTACK" : "CUSTOM")));
             case "shoot" -> GameActions.shoot(player(server, a[1]), player(server, a[2]), Double.parseDouble(a[3]));
             case "regen" -> GameActions.regainHealth(player(server, a[1]), Double.parseDouble(a[2]),

@@ -15,9 +15,9 @@ import standin.StandinServer;
 
 /**
  * Records every call it is told; prints what each player sees ("Alice sees team: ... | glow: ...")
- * when that changes, as the plugin repeats the same calls every second. A glow update (reset, then
- * the glowing players) is printed once the next call for another player or module, or told(),
- * closes it.
+ * when that changes, as the plugin repeats the same calls every second. The calls for one player
+ * (team members, then a glow reset and the glowing players) are shown together, once a call for
+ * another player, a glow reset with no team left, or told() ends them.
  */
 public final class Apollo {
     private static final String NOTHING = "team: none | glow: none";
@@ -29,7 +29,7 @@ public final class Apollo {
     private static final Map<String, String> team = new HashMap<>();
     private static final Map<String, Set<String>> glow = new HashMap<>();
     private static final Map<String, String> shown = new HashMap<>();
-    private static String openGlow;
+    private static String open;
 
     private Apollo() {
     }
@@ -52,35 +52,41 @@ public final class Apollo {
 
     public static void teamMembers(String recipient, String members, String call) {
         told.add(call);
-        close();
+        begin(recipient);
         if (members == null) {
             team.remove(recipient);
         } else {
             team.put(recipient, members);
         }
-        show(recipient);
     }
 
     public static void resetGlow(String recipient, String call) {
         told.add(call);
-        close();
+        begin(recipient);
         glow.put(recipient, new LinkedHashSet<>());
-        openGlow = recipient;
+        // With no team left this is a reset: nothing will be set to glow after it.
+        if (!team.containsKey(recipient)) {
+            close();
+        }
     }
 
     public static void overrideGlow(String recipient, String target, String call) {
         told.add(call);
-        if (!recipient.equals(openGlow)) {
-            close();
-        }
+        begin(recipient);
         glow.computeIfAbsent(recipient, ignored -> new LinkedHashSet<>()).add(target);
-        openGlow = recipient;
+    }
+
+    private static void begin(String recipient) {
+        if (!recipient.equals(open)) {
+            close();
+            open = recipient;
+        }
     }
 
     private static void close() {
-        if (openGlow != null) {
-            String recipient = openGlow;
-            openGlow = null;
+        if (open != null) {
+            String recipient = open;
+            open = null;
             show(recipient);
         }
     }
@@ -109,7 +115,7 @@ public final class Apollo {
             team.clear();
             glow.clear();
             shown.clear();
-            openGlow = null;
+            open = null;
         }
         return true;
     }

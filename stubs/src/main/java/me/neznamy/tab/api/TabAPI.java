@@ -2,7 +2,9 @@
 package me.neznamy.tab.api;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import me.neznamy.tab.api.nametag.NameTagManager;
@@ -19,6 +21,7 @@ public final class TabAPI {
 
     private final StandinServer server;
     private final List<String> told = new ArrayList<>();
+    private final Map<String, String> shown = new HashMap<>();
     private final NameTagManager nameTagManager = new NameTagManager(this);
     private final TabListFormatManager tabListFormatManager = new TabListFormatManager(this);
     private final SortingManager sortingManager = new SortingManager(this);
@@ -56,13 +59,17 @@ public final class TabAPI {
         return sortingManager;
     }
 
-    /** Every call this stand-in was told, in order, as printed. */
+    /** Every call this stand-in was told, in order. */
     public List<String> told() {
         return told;
     }
 
-    public void tell(String line) {
+    /** Records the call; prints it when it changes what TAB shows for that player (the plugin repeats its calls). */
+    public void tell(TabPlayer player, String call, String value) {
+        String line = call + " " + player.getName() + (value == null ? "" : " \"" + value + "\"");
         told.add(line);
-        server.print("[TAB] " + line);
+        if (!line.equals(shown.put(player.getUniqueId() + " " + call, line))) {
+            server.print("[TAB] " + line);
+        }
     }
 }

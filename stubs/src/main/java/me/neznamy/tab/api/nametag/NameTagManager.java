@@ -12,6 +12,6 @@ public final class NameTagManager {
     }
 
     public void pauseTeamHandling(TabPlayer player) {
-        api.tell("pauseTeamHandling " + player.getName());
+        api.tell(player, "pauseTeamHandling", null);
     }
 }

@@ -12,6 +12,6 @@ public final class SortingManager {
     }
 
     public void forceTeamName(TabPlayer player, String name) {
-        api.tell("forceTeamName " + player.getName() + " \"" + name + "\"");
+        api.tell(player, "forceTeamName", name);
     }
 }

@@ -12,14 +12,14 @@ public final class TabListFormatManager {
     }
 
     public void setPrefix(TabPlayer player, String prefix) {
-        api.tell("setPrefix " + player.getName() + " \"" + prefix + "\"");
+        api.tell(player, "setPrefix", prefix);
     }
 
     public void setName(TabPlayer player, String customName) {
-        api.tell("setName " + player.getName() + " \"" + customName + "\"");
+        api.tell(player, "setName", customName);
     }
 
     public void setSuffix(TabPlayer player, String suffix) {
-        api.tell("setSuffix " + player.getName() + " \"" + suffix + "\"");
+        api.tell(player, "setSuffix", suffix);
     }
 }
