@@ -18,6 +18,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Chest;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -31,7 +32,7 @@ import org.bukkit.event.inventory.ClickType;
 public final class Main {
     private static final String HELP = """
             join <name> [op] | quit <name> | <name>: /<command> | <name>: <chat> | console <command>
-            click <name> <slot> [left|right|shift_left|shift_right] | close <name> | tick <n> | wait <seconds>
+            click <name> <slot> [left|right|shift_left|shift_right] | close <name> | open <name> <x> <y> <z> | tick <n> | wait <seconds>
             sidebar <name> | inventory <name> | parse <player> <MiniMessage>
             kill <victim|mob> [by <killer>] [cause <CAUSE>] | damage <victim|mob> <amount> [by <name>] [cause <CAUSE>]
             shoot <shooter> <victim> <amount> | regen <name> <amount> [REASON]
@@ -106,6 +107,14 @@ public final class Main {
             case "click" -> server.click(player(server, a[1]), Integer.parseInt(a[2]),
                     a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
             case "close" -> player(server, a[1]).closeInventory();
+            case "open" -> {
+                StandinPlayer player = player(server, a[1]);
+                if (!(player.getWorld().getBlockAt(i(a[2]), i(a[3]), i(a[4])).getState() instanceof Chest chest)) {
+                    server.print("[open " + a[1] + "] no chest at " + a[2] + " " + a[3] + " " + a[4]);
+                } else if (player.openInventory(chest.getBlockInventory()) == null) {
+                    server.print("[open " + a[1] + "] cancelled");
+                }
+            }
             case "tick" -> server.tick(Long.parseLong(a[1]));
             case "wait" -> {
                 // Ticks at the game's pace, 20 a second, for the plugin's clock-based timers.

@@ -16,9 +16,10 @@ public class StandinItemEntity extends StandinEntity implements Item {
         this.stack = stack.clone();
     }
 
+    /** The live stack, as Paper's mirror: changing it changes the dropped item. */
     @Override
     public ItemStack getItemStack() {
-        return stack.clone();
+        return stack;
     }
 
     @Override

@@ -46,11 +46,13 @@ public class DoubleHealthListener implements Listener {
         if (attribute == null) return;
 
         double oldMaxHealth = attribute.getValue();
+        // Read before the maximum changes: once it is lowered, the health reads capped at it.
+        double oldHealth = player.getHealth();
         attribute.setBaseValue(maxHealth);
         double newMaxHealth = attribute.getValue();
         if (player.isDead() || oldMaxHealth <= 0.0D) return;
 
-        double health = player.getHealth() * newMaxHealth / oldMaxHealth;
+        double health = oldHealth * newMaxHealth / oldMaxHealth;
         player.setHealth(Math.max(0.0D, Math.min(newMaxHealth, health)));
     }
 }
