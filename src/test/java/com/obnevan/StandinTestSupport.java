@@ -47,7 +47,8 @@ public abstract class StandinTestSupport {
             return;
         }
         List<String> errors = server.lines().stream()
-                .filter(line -> line.contains(" SEVERE] ") || line.contains("An internal error occurred"))
+                .filter(line -> line.contains(" SEVERE] ") || line.contains("An internal error occurred")
+                        || line.contains("generated an exception"))
                 .toList();
         if (StandinServer.get() == server) {
             server.stop();
