@@ -3,14 +3,9 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.kyori.adventure.audience.MessageType;
-import net.kyori.adventure.chat.ChatType;
-import net.kyori.adventure.identity.Identity;
-import net.kyori.adventure.text.Component;
-import org.bukkit.ChatColor;
 import org.bukkit.command.ConsoleCommandSender;
 
-public final class StandinConsole implements ConsoleCommandSender {
+public final class StandinConsole implements ConsoleCommandSender, StandinRecipient {
     private final StandinServer server;
     private final List<String> messages = new ArrayList<>();
 
@@ -29,25 +24,7 @@ public final class StandinConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public void sendMessage(Component message) {
-        receive(StandinText.plain(message));
-    }
-
-    @Override
-    public void sendMessage(Component message, ChatType.Bound boundChatType) {
-        receive(StandinText.plain(message));
-    }
-
-    @Override
-    public void sendMessage(Identity source, Component message, MessageType type) {
-        receive(StandinText.plain(message));
-    }
-
-    public void sendMessage(String message) {
-        receive(ChatColor.stripColor(message));
-    }
-
-    private void receive(String text) {
+    public void receive(String text) {
         synchronized (messages) {
             messages.add(text);
         }

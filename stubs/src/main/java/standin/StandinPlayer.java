@@ -9,9 +9,6 @@ import java.util.UUID;
 
 import com.destroystokyo.paper.profile.PlayerProfile;
 
-import net.kyori.adventure.audience.MessageType;
-import net.kyori.adventure.chat.ChatType;
-import net.kyori.adventure.identity.Identity;
 import net.kyori.adventure.sound.Sound;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
@@ -32,7 +29,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.scoreboard.Scoreboard;
 
-public class StandinPlayer extends StandinLivingEntity implements Player {
+public class StandinPlayer extends StandinLivingEntity implements Player, StandinRecipient {
     private final StandinServer server;
     private final String joinName;
     private PlayerProfile profile;
@@ -162,25 +159,7 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     // What the player receives
 
     @Override
-    public void sendMessage(Component message) {
-        receive(StandinText.plain(message));
-    }
-
-    @Override
-    public void sendMessage(Component message, ChatType.Bound boundChatType) {
-        receive(StandinText.plain(message));
-    }
-
-    @Override
-    public void sendMessage(Identity source, Component message, MessageType type) {
-        receive(StandinText.plain(message));
-    }
-
-    public void sendMessage(String message) {
-        receive(ChatColor.stripColor(message));
-    }
-
-    private void receive(String text) {
+    public void receive(String text) {
         messages.add(text);
         server.print("[to " + joinName + "] " + text);
     }
