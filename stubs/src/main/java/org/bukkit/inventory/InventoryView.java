@@ -22,5 +22,8 @@ public interface InventoryView {
 
     int countSlots();
 
-    net.kyori.adventure.text.Component title();
+    /** The title shown at the top of the view; the stand-in's views override this. */
+    default net.kyori.adventure.text.Component title() {
+        return net.kyori.adventure.text.Component.empty();
+    }
 }
