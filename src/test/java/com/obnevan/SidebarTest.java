@@ -28,7 +28,7 @@ class SidebarTest extends GameSupport {
                     material: CLOCK
                     name: '<gold>Kills'
                     lore: ['<gray>Yours']
-                    command: /kills
+                    command: kills
                   broken:
                     slot: 2
                     material: NOT_A_THING

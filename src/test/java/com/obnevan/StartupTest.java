@@ -38,8 +38,7 @@ class StartupTest extends StandinTestSupport {
 
         join("Alice", false);
         String sidebar = player("Alice").sidebarText();
-        assertFalse(sidebar.isBlank());
-        assertTrue(sidebar.contains("Alice") || sidebar.lines().count() > 2, sidebar);
+        assertTrue(sidebar.contains("Players > 1"), sidebar);
         // The lobby items of joinitems.yml are given.
         assertTrue(player("Alice").getInventory().getItem(4) != null);
 

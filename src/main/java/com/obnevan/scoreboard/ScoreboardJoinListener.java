@@ -114,10 +114,8 @@ public class ScoreboardJoinListener implements Listener {
             meta.displayName(MessageUtils.deserialize(name));
         }
         meta.lore(MessageUtils.deserializeLines(config.getStringList(path + ".lore")));
-        // A leading slash is dropped, because performCommand takes the command without it.
-        String command = config.getString(path + ".command", "").trim();
         meta.getPersistentDataContainer().set(key(plugin), PersistentDataType.STRING,
-                command.startsWith("/") ? command.substring(1) : command);
+                config.getString(path + ".command", "").trim());
         item.setItemMeta(meta);
         return item;
     }

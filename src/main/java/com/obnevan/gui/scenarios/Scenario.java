@@ -35,12 +35,9 @@ public abstract class Scenario {
         return icon;
     }
 
-    /**
-     * Names the guis.yml section scenarios.definitions.<key>. "Hastey Boys" gives "hastey-boys";
-     * a dot would split the path, so it becomes '-' too.
-     */
+    /** Names the guis.yml section scenarios.definitions.<key>. "Hastey Boys" gives "hastey-boys". */
     public String getConfigKey() {
-        return name.toLowerCase(Locale.ROOT).replace(' ', '-').replace('.', '-');
+        return name.toLowerCase(Locale.ROOT).replace(' ', '-');
     }
 
     public Listener getListener() {

@@ -112,8 +112,7 @@ public class LateScatterListener implements Listener {
             return;
         }
 
-        if (!UHCConfig.getInstance().isLateScatterEnabled()
-                || state.getElapsedSeconds() > UHCConfig.getInstance().getLateScatterWindowSeconds()) {
+        if (state.getElapsedSeconds() > UHCConfig.getInstance().getLateScatterWindowSeconds()) {
             removeLateScatterItem(player);
             moveToLateSpectator(player);
             return;
