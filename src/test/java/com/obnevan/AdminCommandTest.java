@@ -131,11 +131,16 @@ class AdminCommandTest extends StandinTestSupport {
         start();
         StandinPlayer alice = join("Alice", true);
         StandinPlayer bob = join("Bob", false);
+        StandinPlayer carol = join("Carol", false);
         says("Alice", "hidden Bob", "Anonymous identity applied to Bob.");
         assertEquals("Hidden1", bob.getName());
         assertEquals("Hidden #1", PlainTextComponentSerializer.plainText().serialize(bob.playerListName()));
+        says("Alice", "hidden Carol", "Anonymous identity applied to Carol.");
+        assertEquals("Hidden #2", PlainTextComponentSerializer.plainText().serialize(carol.playerListName()));
         says("Alice", "anon", "Anonymous identity applied to Alice.");
-        assertEquals("Hidden2", alice.getName());
+        assertEquals("Hidden3", alice.getName());
+        says("Alice", "anon reset Bob", "Identity restored for Bob.");
+        assertEquals("Bob", bob.getName());
         says("Alice", "hidden reset", "Identity restored for Alice.");
         assertEquals("Alice", alice.getName());
 

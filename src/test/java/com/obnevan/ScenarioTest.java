@@ -30,7 +30,7 @@ import standin.StandinInventory;
 import standin.StandinPlayer;
 import standin.StandinWorld;
 
-/** Job 17: each scenario toggled by the host in /scenariosadmin, acting while active and not while off. */
+/** Each scenario toggled by the host in /scenariosadmin, acting while active and not while off. */
 class ScenarioTest extends StandinTestSupport {
 
     private static final List<String> SLOTS = List.of("CutClean", "Timber", "FlowerPower", "Randomizer", "NoFall",
@@ -155,8 +155,15 @@ class ScenarioTest extends StandinTestSupport {
         assertEquals(1, cow.stream().distinct().count());
     }
 
+    /** A potion of the effect, drunk by the player. */
+    private void drink(StandinPlayer player, PotionEffectType effect) {
+        player.getInventory().setItemInMainHand(GameActions.potion(Material.POTION, effect));
+        assertTrue(GameActions.eat(player));
+    }
+
     @Test
-    void noFallAndNoPoisonSparePlayersOnly() {
+    void noFallAndNoPoisonSparePlayersOnly() throws Exception {
+        dataFile("uhc.yml", "potions:\n  enabled: true\n");
         begin();
         LivingEntity zombie = mob(EntityType.ZOMBIE);
         alice.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 0));
@@ -164,7 +171,10 @@ class ScenarioTest extends StandinTestSupport {
 
         toggle("NoFall", "NoPoison");
         assertFalse(alice.hasPotionEffect(PotionEffectType.POISON));
-        assertFalse(alice.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 0)));
+        drink(bob, PotionEffectType.POISON);
+        assertFalse(bob.hasPotionEffect(PotionEffectType.POISON));
+        drink(bob, PotionEffectType.SLOWNESS);
+        assertTrue(bob.hasPotionEffect(PotionEffectType.SLOWNESS));
         assertFalse(GameActions.damage(alice, null, 2, DamageCause.FALL));
         assertFalse(GameActions.damage(alice, null, 2, DamageCause.POISON));
         assertTrue(GameActions.damage(zombie, null, 2, DamageCause.FALL));
@@ -172,7 +182,8 @@ class ScenarioTest extends StandinTestSupport {
 
         toggle("NoFall", "NoPoison");
         assertTrue(GameActions.damage(alice, null, 2, DamageCause.FALL));
-        assertTrue(alice.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 0)));
+        drink(bob, PotionEffectType.POISON);
+        assertTrue(bob.hasPotionEffect(PotionEffectType.POISON));
     }
 
     @Test

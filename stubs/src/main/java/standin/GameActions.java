@@ -42,6 +42,7 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.EntityMountEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.entity.EntityPotionEffectEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ExplosionPrimeEvent;
@@ -68,6 +69,8 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public final class GameActions {
     /** Food points of the foods the stand-in knows; other items restore none. */
@@ -311,7 +314,11 @@ public final class GameActions {
         return damage(victim, arrow, amount, DamageCause.PROJECTILE);
     }
 
-    /** A splash or lingering potion in hand thrown: ProjectileLaunchEvent; unless cancelled one is used up. */
+    /**
+     * A splash or lingering potion in hand thrown: ProjectileLaunchEvent; unless cancelled one is
+     * used up, and a splash potion lands at the thrower's feet, giving its effect to each living
+     * entity within 4 blocks, for less time the farther it is.
+     */
     public static boolean throwPotion(Player player) {
         ItemStack held = player.getInventory().getItemInMainHand();
         if (held.getType() != Material.SPLASH_POTION && held.getType() != Material.LINGERING_POTION) {
@@ -325,6 +332,14 @@ public final class GameActions {
         }
         useOne(player, held);
         print("[throw " + name(player) + "] " + held.getType() + ": thrown");
+        if (held.getType() == Material.SPLASH_POTION) {
+            for (Entity entity : player.getWorld().getEntities()) {
+                double share = 1.0 - distance(entity.getLocation(), player.getLocation()) / 4.0;
+                if (entity instanceof LivingEntity living && share > 0) {
+                    applyPotion(living, held, EntityPotionEffectEvent.Cause.POTION_SPLASH, share);
+                }
+            }
+        }
         return true;
     }
 
@@ -579,7 +594,7 @@ public final class GameActions {
 
     // Items in hand
 
-    /** PlayerItemConsumeEvent of the item in hand; unless cancelled one is used up and its food restored. */
+    /** PlayerItemConsumeEvent of the item in hand; unless cancelled one is used up, its food restored and a potion's effect given. */
     public static boolean eat(Player player) {
         ItemStack held = player.getInventory().getItemInMainHand();
         if (held.getType().isAir()) {
@@ -598,7 +613,30 @@ public final class GameActions {
         }
         player.setFoodLevel(Math.min(20, player.getFoodLevel() + FOOD.getOrDefault(eaten, 0)));
         print("[eat " + name(player) + "] " + eaten + ": food " + player.getFoodLevel());
+        if (eaten == Material.POTION) {
+            applyPotion(player, event.getItem(), EntityPotionEffectEvent.Cause.POTION_DRINK, 1.0);
+        }
         return true;
+    }
+
+    /** A potion item of the material holding the effect at level I for 3 minutes. */
+    public static ItemStack potion(Material material, PotionEffectType type) {
+        ItemStack potion = new ItemStack(material);
+        StandinPotionMeta meta = (StandinPotionMeta) potion.getItemMeta();
+        meta.effect(new PotionEffect(type, 3 * 60 * 20, 0));
+        potion.setItemMeta(meta);
+        return potion;
+    }
+
+    /** The potion's effect, its time cut to the share, given through EntityPotionEffectEvent with the cause. */
+    private static void applyPotion(LivingEntity entity, ItemStack potion, EntityPotionEffectEvent.Cause cause, double share) {
+        if (!(potion.getItemMeta() instanceof StandinPotionMeta meta) || meta.effect() == null) {
+            return;
+        }
+        PotionEffect effect = new PotionEffect(meta.effect().getType(), (int) (meta.effect().getDuration() * share),
+                meta.effect().getAmplifier());
+        boolean added = ((StandinLivingEntity) entity).addPotionEffect(effect, cause);
+        print("[effect " + name(entity) + "] " + effect + " (" + cause + ")" + (added ? "" : ": cancelled"));
     }
 
     /** PlayerInteractEvent RIGHT_CLICK_AIR with the item in hand; false when there is none or its use was cancelled. */
@@ -682,8 +720,13 @@ public final class GameActions {
 
     /** Puts the stack into the inventory, as /give does (no event). */
     public static void give(Player player, Material material, int amount) {
-        Map<Integer, ItemStack> left = player.getInventory().addItem(new ItemStack(material, amount));
-        print("[give " + name(player) + "] " + material + " x" + amount + (left.isEmpty() ? "" : ", no room for some"));
+        give(player, new ItemStack(material, amount));
+    }
+
+    public static void give(Player player, ItemStack stack) {
+        String given = StandinInventory.describe(stack);
+        Map<Integer, ItemStack> left = player.getInventory().addItem(stack);
+        print("[give " + name(player) + "] " + given + (left.isEmpty() ? "" : ", no room for some"));
     }
 
     /**

@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
@@ -28,22 +30,26 @@ import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 
 public final class Main {
     private static final String HELP = """
             join <name> [op] | quit <name> | <name>: /<command> | <name>: <chat> | console <command>
             click <name> <slot> [left|right|shift_left|shift_right] | close <name> | open <name> <x> <y> <z> | tick <n> | wait <seconds>
-            sidebar <name> | inventory <name> | parse <player> <MiniMessage>
+            sidebar <name> (with the health below names) | tablist <name> | inventory <name> | parse <player> <MiniMessage>
             kill <victim|mob> [by <killer>] [cause <CAUSE>] | damage <victim|mob> <amount> [by <name>] [cause <CAUSE>]
             shoot <shooter> <victim> <amount> | regen <name> <amount> [REASON]
             break <name> <x> <y> <z> | place <name> <x> <y> <z> <MATERIAL> | set <world> <x> <y> <z> <MATERIAL>
             move <name> <x> <y> <z> | portal <name> nether|end | gamemode <name> <MODE>
             hold <name> <hotbar slot> | eat <name> | rightclick <name> | drop <name> | pickup <name> | mount <name> | throw <name>
-            give <name> <MATERIAL> [amount] | craft <name> <MATERIAL|namespace:key>
+            give <name> <MATERIAL> [amount] | give <name> POTION|SPLASH_POTION <effect> | craft <name> <MATERIAL|namespace:key>
             enchant <name> <ENCHANTMENT> <level> | anvil <name> <ENCHANTMENT> <level> | advancement <name> <key>
             explode <world> <x> <y> <z> <tnt|bed|anchor|crystal> | burn <world> <x> <y> <z> <MATERIAL> fire|lava
             spawn <world> <x> <y> <z> <mob> [REASON] | brew <world> <x> <y> <z> <INGREDIENT>
             help | stop (end of input stops too)""";
+
+    private static final Map<String, PotionEffectType> EFFECTS = new HashMap<>();
 
     private Main() {
     }
@@ -132,7 +138,19 @@ public final class Main {
                     }
                 }
             }
-            case "sidebar" -> player(server, a[1]).sidebarText().lines().forEach(text -> server.print("[sidebar " + a[1] + "] " + text));
+            case "sidebar" -> {
+                StandinPlayer viewer = player(server, a[1]);
+                viewer.sidebarText().lines().forEach(text -> server.print("[sidebar " + a[1] + "] " + text));
+                StandinScoreboard.belowNameText(viewer).lines().forEach(text -> server.print("[below name " + a[1] + "] " + text));
+            }
+            case "tablist" -> {
+                StandinPlayer viewer = player(server, a[1]);
+                for (Player listed : server.getOnlinePlayers()) {
+                    if (viewer.isListed(listed)) {
+                        server.print("[tablist " + a[1] + "] " + StandinText.plain(listed.playerListName()));
+                    }
+                }
+            }
             case "inventory" -> printInventory(server, player(server, a[1]));
             case "kill" -> GameActions.kill(victim(server, a[1]), option(server, a, "by"),
                     DamageCause.valueOf(word(a, "cause", option(server, a, "by") != null ? "ENTITY_ATTACK" : "KILL")));
@@ -170,7 +188,8 @@ public final class Main {
             case "pickup" -> GameActions.pickup(player(server, a[1]));
             case "mount" -> GameActions.mount(player(server, a[1]));
             case "throw" -> GameActions.throwPotion(player(server, a[1]));
-            case "give" -> GameActions.give(player(server, a[1]), material(a[2]), a.length > 3 ? i(a[3]) : 1);
+            case "give" -> GameActions.give(player(server, a[1]), a.length > 3 && !a[3].matches("\\d+")
+                    ? GameActions.potion(material(a[2]), effect(a[3])) : new ItemStack(material(a[2]), a.length > 3 ? i(a[3]) : 1));
             case "craft" -> GameActions.craft(player(server, a[1]), GameActions.recipe(a[2]));
             case "enchant" -> GameActions.enchant(player(server, a[1]), enchantment(a[2]), i(a[3]));
             case "anvil" -> GameActions.anvil(player(server, a[1]), enchantment(a[2]), i(a[3]));
@@ -253,6 +272,15 @@ public final class Main {
             return (Enchantment) Enchantment.class.getField(name.toUpperCase(Locale.ROOT)).get(null);
         } catch (ReflectiveOperationException ex) {
             throw new IllegalArgumentException("Unknown enchantment " + name);
+        }
+    }
+
+    // An effect type by name: Paper's constant where the stand-in has one, else one made once per name.
+    private static PotionEffectType effect(String name) {
+        try {
+            return (PotionEffectType) PotionEffectType.class.getField(name.toUpperCase(Locale.ROOT)).get(null);
+        } catch (ReflectiveOperationException ex) {
+            return EFFECTS.computeIfAbsent(name.toLowerCase(Locale.ROOT), StandinTypes.EffectType::new);
         }
     }
 

@@ -208,6 +208,9 @@ public class StandinInventory implements Inventory {
             if (meta instanceof StandinSkullMeta skull && skull.getOwningPlayer() != null) {
                 text.append(" owner ").append(skull.getOwningPlayer().getName());
             }
+            if (meta instanceof StandinPotionMeta potion && potion.effect() != null) {
+                text.append(" effect ").append(potion.effect());
+            }
         }
         return text.toString();
     }

@@ -21,8 +21,11 @@ public class StandinItemMeta implements ItemMeta {
     private boolean unbreakable;
     private StandinPersistentDataContainer data = new StandinPersistentDataContainer();
 
-    /** Fresh meta of the kind Paper gives that material (skull meta for player heads). */
+    /** Fresh meta of the kind Paper gives that material (skull meta for player heads, potion meta for potions). */
     public static StandinItemMeta forMaterial(Material material) {
+        if (material == Material.POTION || material == Material.SPLASH_POTION || material == Material.LINGERING_POTION) {
+            return new StandinPotionMeta();
+        }
         return material == Material.PLAYER_HEAD ? new StandinSkullMeta() : new StandinItemMeta();
     }
 

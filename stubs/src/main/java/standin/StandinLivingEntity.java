@@ -84,17 +84,22 @@ public abstract class StandinLivingEntity extends StandinEntity implements Livin
         return health <= 0 || super.isDead();
     }
 
+    /** A plugin's effect: cause PLUGIN. */
+    @Override
+    public boolean addPotionEffect(PotionEffect effect, boolean force) {
+        return addPotionEffect(effect, EntityPotionEffectEvent.Cause.PLUGIN);
+    }
+
     /**
-     * Fires EntityPotionEffectEvent (cause PLUGIN). An existing effect of the type is replaced by a
+     * Fires EntityPotionEffectEvent with the cause. An existing effect of the type is replaced by a
      * stronger one, or an equal one that lasts longer, as in the game. Absorption sets the absorption
      * amount to at least 4 per level.
      */
-    @Override
-    public boolean addPotionEffect(PotionEffect effect, boolean force) {
+    public boolean addPotionEffect(PotionEffect effect, EntityPotionEffectEvent.Cause cause) {
         PotionEffect old = effects.get(effect.getType());
         boolean replaces = old == null || effect.getAmplifier() > old.getAmplifier()
                 || (effect.getAmplifier() == old.getAmplifier() && lasts(effect) > lasts(old));
-        EntityPotionEffectEvent event = new EntityPotionEffectEvent(this, old, effect, EntityPotionEffectEvent.Cause.PLUGIN,
+        EntityPotionEffectEvent event = new EntityPotionEffectEvent(this, old, effect, cause,
                 old == null ? EntityPotionEffectEvent.Action.ADDED : EntityPotionEffectEvent.Action.CHANGED, replaces);
         if (!event.callEvent() || !event.isOverride()) {
             return false;

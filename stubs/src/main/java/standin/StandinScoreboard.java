@@ -149,17 +149,39 @@ public final class StandinScoreboard implements Scoreboard {
             if (team != null) {
                 line.append(StandinText.plain(team.suffix()));
             }
-            NumberFormat format = sidebar.getScore(entry).numberFormat();
-            if (format == null) {
-                format = sidebar.numberFormat();
-            }
-            if (format == null) {
-                line.append(' ').append(score.getValue());
-            } else if (format instanceof FixedFormat fixed) {
-                line.append(' ').append(StandinText.plain(fixed.asComponent()));
-            }
-            lines.add(line.toString());
+            lines.add(line + scoreText(sidebar, entry, score.getValue()));
         }
         return String.join("\n", lines);
+    }
+
+    /**
+     * The scores below the other online players' names that a player sees, a line each: the
+     * player's name and the score as the sidebar shows it. Empty when the board shows none there.
+     */
+    public static String belowNameText(Player viewer) {
+        Scoreboard board = viewer.getScoreboard();
+        if (!((board == null ? null : board.getObjective(DisplaySlot.BELOW_NAME)) instanceof StandinObjective belowName)) {
+            return "";
+        }
+        List<String> lines = new ArrayList<>();
+        for (Player target : StandinServer.get().getOnlinePlayers()) {
+            Integer value = belowName.scores().get(target.getName());
+            if (target != viewer && value != null) {
+                lines.add(target.getName() + scoreText(belowName, target.getName(), value));
+            }
+        }
+        return String.join("\n", lines);
+    }
+
+    /** The number, or the text that the score's or else the objective's format puts in its place; blank shows nothing. */
+    private static String scoreText(StandinObjective objective, String entry, int value) {
+        NumberFormat format = objective.getScore(entry).numberFormat();
+        if (format == null) {
+            format = objective.numberFormat();
+        }
+        if (format == null) {
+            return " " + value;
+        }
+        return format instanceof FixedFormat fixed ? " " + StandinText.plain(fixed.asComponent()) : "";
     }
 }

@@ -375,12 +375,8 @@ public final class StandinServer implements Server {
 
     @Override
     public Player getPlayerExact(String name) {
-        for (StandinPlayer player : players.values()) {
-            if (player.getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
+        // As on Paper, by the name the player joined with, whatever profile a plugin set since.
+        return player(name);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class HiddenCommand implements CommandExecutor {
         while (true) {
             String displayedNick = Language.raw("hidden.displayed-name", "Hidden #{number}", Language.placeholder("number", number));
             String profileNick = Language.raw("hidden.profile-name", "Hidden{number}", Language.placeholder("number", number));
-            if (Bukkit.getPlayerExact(profileNick) == null
+            if (Bukkit.getOnlinePlayers().stream().noneMatch(online -> online.getName().equalsIgnoreCase(profileNick))
                     && !isOriginalName(displayedNick)
                     && !isOriginalName(profileNick)) {
                 return number;

@@ -25,11 +25,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         this.override = override;
     }
 
-    @Override
-    public LivingEntity getEntity() {
-        return (LivingEntity) entity;
-    }
-
     public PotionEffect getOldEffect() {
         return oldEffect;
     }
