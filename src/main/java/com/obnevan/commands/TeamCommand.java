@@ -437,12 +437,12 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // Suggestions mirror onCommand. The first argument lists only the subcommands allowed
-        // right now, and while a game is locked no player names are offered.
+        // right now, and while a game is locked or in FFA mode no player names are offered.
         if (!(sender instanceof Player player)) return List.of();
         if (args.length == 1) return filter(availableSubcommands(), args[0]);
         // Player names are only completed for the second argument. Longer argument lists get no
         // suggestions.
-        if (isGameLocked() || args.length != 2) return List.of();
+        if (isGameLocked() || TeamManager.getInstance().getMaxTeamSize() == 1 || args.length != 2) return List.of();
 
         TeamManager manager = TeamManager.getInstance();
         String subcommand = args[0].toLowerCase(Locale.ROOT);
@@ -481,9 +481,10 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
     }
 
     private List<String> availableSubcommands() {
-        // This must stay in step with the chat/coords exceptions in onCommand, or tab completion
-        // will offer commands that are then refused.
-        return isGameLocked() ? List.of("chat", "coords") : SUBCOMMANDS;
+        // This must stay in step with the chat/coords and FFA exceptions in onCommand, or tab
+        // completion will offer commands that are then refused.
+        if (isGameLocked()) return List.of("chat", "coords");
+        return TeamManager.getInstance().getMaxTeamSize() == 1 ? List.of("create", "info") : SUBCOMMANDS;
     }
 
     /**

@@ -193,7 +193,7 @@ public class Scoreboard {
         }
 
         // The objective name can be overridden per phase. Two phases configured with the same name
-        // do not trigger a rebuild when switching.
+        // trigger a rebuild when switching only if the line count differs.
         String objectiveName = config.getString("objectives." + key, defaultObjective);
         List<String> configuredLines = config.getStringList("lines." + key);
         // A missing or empty list falls back to the defaults, and either list is capped at the
@@ -206,7 +206,8 @@ public class Scoreboard {
         for (int i = 0; i < layout.lines().size(); i++) {
             if (board.getTeam(LINE_TEAM_PREFIX + i) == null) return true;
         }
-        return false;
+        // A line team past the layout's last line is left from a longer layout.
+        return board.getTeam(LINE_TEAM_PREFIX + layout.lines().size()) != null;
     }
 
     private static List<String> sanitizeLines(List<String> lines) {

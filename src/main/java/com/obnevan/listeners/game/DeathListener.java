@@ -220,7 +220,7 @@ public class DeathListener implements Listener {
     private String pickMessage(String path, List<String> fallback, String victimName) {
         List<String> options = Language.rawList(path, fallback, Language.placeholder("victim_name", victimName));
         if (options.isEmpty()) {
-            options = fallback;
+            options = fallback.stream().map(line -> line.replace("{victim_name}", victimName)).toList();
         }
         return options.get(RANDOM.nextInt(options.size()));
     }

@@ -11,6 +11,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -39,6 +40,17 @@ public class TablistListener implements Listener {
             if (event.getNewGameMode() == GameMode.SPECTATOR) {
                 unlist(event.getPlayer());
             } else {
+                list(event.getPlayer());
+            }
+        });
+    }
+
+    @EventHandler
+    public void onRespawn(PlayerRespawnEvent event) {
+        // Deferred one tick, after the death's own unlisting; a player who respawns outside
+        // spectator mode is listed again.
+        Bukkit.getScheduler().runTask(plugin, () -> {
+            if (event.getPlayer().getGameMode() != GameMode.SPECTATOR) {
                 list(event.getPlayer());
             }
         });
