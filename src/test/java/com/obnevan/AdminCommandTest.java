@@ -89,6 +89,9 @@ class AdminCommandTest extends StandinTestSupport {
         int before = heads("Alice");
         says("Alice", "head Notch 70", "Gave 70 head(s) of Notch to Alice.");
         assertEquals(before + 70, heads("Alice"));
+        // Now the first stack of 64 tops up Alice's stack of 6.
+        says("Alice", "head Notch 70", "Gave 70 head(s) of Notch to Alice.");
+        assertEquals(before + 140, heads("Alice"));
         says("console", "head Notch Bob", "Gave 1 head(s) of Notch to Bob.");
         assertEquals(1, heads("Bob"));
         says("Alice", "head", "Usage: /head <skin> [target] [amount]");

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -101,14 +103,17 @@ class GameFlowTest extends StandinTestSupport {
 
     @Test
     void startIsRefusedWithoutPlayersAndWhileRunning() throws IOException {
-        setUp(this, "start:\n  countdown-seconds: 1\n");
+        setUp(this, "start:\n  countdown-seconds: 1\n  scatter-radius: 1\n");
         cmd("console", "start");
         assertTrue(last("console").contains("No players online."));
         assertFalse((boolean) gameState("isRunning"));
 
         join("Alice", false);
         cmd("Alice", "start");
-        tick(1);
+        // With no dry spot in the scatter area, the scatter still ends.
+        flood(server.world("uhc"), 2);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> tick(1));
+        assertEquals("uhc", player("Alice").getWorld().getName());
         cmd("Alice", "start");
         assertEquals("The game is already running.", last("Alice"));
         awaitStart(this);

@@ -13,6 +13,10 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -85,6 +89,17 @@ class GameRuleTest extends StandinTestSupport {
         hold("Alice", null);
         set("setFlintRate", 0);
         assertEquals(List.of(Material.GRAVEL), breakDrops(Material.GRAVEL));
+
+        // A break that another plugin cancels drops nothing.
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void protect(BlockBreakEvent event) {
+                event.setCancelled(true);
+            }
+        }, server.plugin());
+        assertEquals(List.of(), breakDrops(Material.GRAVEL));
+        set("setAppleRate", 100);
+        assertEquals(List.of(), breakDrops(Material.OAK_LEAVES));
     }
 
     @Test

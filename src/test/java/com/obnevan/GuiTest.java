@@ -13,9 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.IntStream;
 
+import org.bukkit.Material;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.StandinInventory;
@@ -132,6 +134,12 @@ class GuiTest extends StandinTestSupport {
         assertEquals(20, config("getPvpTime"));
         assertFalse(server.hasWhitelist());
         assertTrue(item("Bob", 10).contains("Current: 20min"));
+        // Items dragged over empty slots stay with Bob, not in the menu that the refresh clears.
+        player("Bob").getInventory().setItem(0, new ItemStack(Material.DIRT, 4));
+        server.drag(player("Bob"), 0, 0, 1);
+        tick(20);
+        assertEquals(SETTING_SLOTS, filled("Bob"));
+        assertEquals(4, player("Bob").getInventory().getItem(0).getAmount());
         cmd("console", "configuration");
         assertTrue(last("console").contains("can only be used by a player"));
     }

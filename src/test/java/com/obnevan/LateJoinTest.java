@@ -3,9 +3,11 @@ package com.obnevan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.bukkit.GameMode;
@@ -43,7 +45,9 @@ class LateJoinTest extends StandinTestSupport {
         assertEquals(GameMode.ADVENTURE, carol.getGameMode());
         assertTrue(received("Carol", "You joined late. Right-click the scatter item"));
 
-        rightClickSlot4(carol);
+        // With no dry spot within the radius, the scatter still ends.
+        flood(server.world("uhc"), 25);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rightClickSlot4(carol));
         assertTrue(last("Carol").contains("You have been scattered."));
         assertEquals(GameMode.SURVIVAL, carol.getGameMode());
         assertNull(carol.getInventory().getItem(4));

@@ -11,12 +11,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandinPlayer;
 import standin.StandinServer;
+import standin.StandinWorld;
 
 /**
  * Starts the stand-in server with the plugin loaded from its built jar, as the server does. The
@@ -62,6 +65,16 @@ public abstract class StandinTestSupport {
 
     protected StandinPlayer player(String name) {
         return server.player(name);
+    }
+
+    /** Puts water on top of every column within the radius of the world's spawn, so no spot there is dry. */
+    protected void flood(StandinWorld world, int radius) {
+        Location spawn = world.getSpawnLocation();
+        for (int x = spawn.getBlockX() - radius; x <= spawn.getBlockX() + radius; x++) {
+            for (int z = spawn.getBlockZ() - radius; z <= spawn.getBlockZ() + radius; z++) {
+                world.setType(x, world.getHighestBlockYAt(x, z), z, Material.WATER);
+            }
+        }
     }
 
     /** Runs a command typed by a player or, for "console", by the console; the line has no '/'. */

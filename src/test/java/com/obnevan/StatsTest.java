@@ -136,6 +136,13 @@ class StatsTest extends GameSupport {
                 cmd("Alice", "statsadmin clear");
                 await(() -> last("Alice").equals("Stats » All stats were cleared from MySQL."));
                 assertEquals(0, count(db, prefix + "player_stats") + count(db, prefix + "stats_history"));
+
+                // Writes still queued when the server stops reach the table.
+                for (int i = 0; i < 8; i++) {
+                    join("Late" + i, false);
+                }
+                server.stop();
+                assertEquals(8, count(db, prefix + "player_stats"));
             } finally {
                 if (server != null) {
                     server.stop();

@@ -684,13 +684,14 @@ public final class GameActions {
                 continue;
             }
             ItemStack stack = item.getItemStack();
+            String description = StandinInventory.describe(stack);
             Map<Integer, ItemStack> left = player.getInventory().addItem(stack);
             if (left.isEmpty()) {
                 item.remove();
             } else {
                 item.setItemStack(left.values().iterator().next());
             }
-            print("[pickup " + name(player) + "] " + StandinInventory.describe(stack));
+            print("[pickup " + name(player) + "] " + description);
             picked++;
         }
         if (picked == 0) {
@@ -772,8 +773,9 @@ public final class GameActions {
         }
         ItemStack crafted = event.getCurrentItem();
         needed.forEach((material, count) -> remove(inventory, material, count));
+        String description = StandinInventory.describe(crafted);
         inventory.addItem(crafted);
-        print("[craft " + name(player) + "] " + StandinInventory.describe(crafted));
+        print("[craft " + name(player) + "] " + description);
         return true;
     }
 

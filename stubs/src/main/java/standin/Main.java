@@ -36,7 +36,8 @@ import org.bukkit.potion.PotionEffectType;
 public final class Main {
     private static final String HELP = """
             join <name> [op] | quit <name> | <name>: /<command> | <name>: <chat> | console <command>
-            click <name> <slot> [left|right|shift_left|shift_right] | close <name> | open <name> <x> <y> <z> | tick <n> | wait <seconds>
+            click <name> <slot> [left|right|shift_left|shift_right] | drag <name> <from slot> <view slot>... | close <name>
+            open <name> <x> <y> <z> | tick <n> | wait <seconds>
             sidebar <name> (with the health below names) | tablist <name> | inventory <name> | parse <player> <MiniMessage>
             kill <victim|mob> [by <killer>] [cause <CAUSE>] | damage <victim|mob> <amount> [by <name>] [cause <CAUSE>]
             shoot <shooter> <victim> <amount> | regen <name> <amount> [REASON]
@@ -112,6 +113,7 @@ public final class Main {
             case "console" -> server.dispatch(server.console(), line.substring("console ".length()).strip());
             case "click" -> server.click(player(server, a[1]), Integer.parseInt(a[2]),
                     a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
+            case "drag" -> server.drag(player(server, a[1]), i(a[2]), Arrays.stream(a, 3, a.length).mapToInt(Main::i).toArray());
             case "close" -> player(server, a[1]).closeInventory();
             case "open" -> {
                 StandinPlayer player = player(server, a[1]);

@@ -67,7 +67,11 @@ public class StandinInventory implements Inventory {
     }
 
 
-    /** Tops up similar stacks first, then fills empty slots; what does not fit is returned by argument index. */
+    /**
+     * Tops up similar stacks first, then fills empty slots; what does not fit is returned by
+     * argument index. As on Paper, an argument that topped up a stack is left holding what that
+     * stack could not take.
+     */
     @Override
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
@@ -85,6 +89,9 @@ public class StandinInventory implements Inventory {
                     present.setAmount(present.getAmount() + moved);
                     remaining -= moved;
                 }
+            }
+            if (remaining > 0) {
+                item.setAmount(remaining);
             }
             for (int slot = 0; slot < storageSize() && remaining > 0; slot++) {
                 if (getItem(slot) == null) {

@@ -43,6 +43,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerCommandSendEvent;
@@ -51,6 +52,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.JavaPluginLoader;
@@ -265,6 +267,32 @@ public final class StandinServer implements Server {
             case SHIFT_LEFT, SHIFT_RIGHT -> InventoryAction.MOVE_TO_OTHER_INVENTORY;
         };
         callEvent(new InventoryClickEvent(view, slotType, rawSlot, type, action));
+    }
+
+    /**
+     * A left drag: the stack in a slot of the player's inventory, taken on the cursor, is spread
+     * evenly over raw slots of the open view after InventoryDragEvent; cancelled, it stays put.
+     */
+    public void drag(StandinPlayer player, int fromSlot, int... rawSlots) {
+        InventoryView view = player.getOpenInventory();
+        ItemStack cursor = player.getInventory().getItem(fromSlot);
+        int each = cursor.getAmount() / rawSlots.length;
+        Map<Integer, ItemStack> added = new HashMap<>();
+        for (int rawSlot : rawSlots) {
+            ItemStack part = cursor.clone();
+            part.setAmount(each);
+            added.put(rawSlot, part);
+        }
+        ItemStack rest = cursor.clone();
+        rest.setAmount(cursor.getAmount() - each * rawSlots.length);
+        String dragged = "[drag " + player.getName() + "] " + StandinInventory.describe(cursor) + " over " + added.keySet();
+        if (callEvent(new InventoryDragEvent(view, rest.isEmpty() ? null : rest, cursor, false, added)).isCancelled()) {
+            print(dragged + ": cancelled");
+            return;
+        }
+        player.getInventory().setItem(fromSlot, rest);
+        added.forEach(view::setItem);
+        print(dragged);
     }
 
     public <T extends Event> T callEvent(T event) {

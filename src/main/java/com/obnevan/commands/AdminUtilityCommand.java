@@ -164,9 +164,11 @@ public class AdminUtilityCommand implements TabExecutor {
             meta.displayName(MessageUtils.deserialize(itemText("player-head.name", "<!italic><gold>{player}'s Head").replace("{player}", args[0])));
             head.setItemMeta(meta);
 
+            // Counted before addItem, which may lower the stack's amount to what it could not
+            // place.
+            remaining -= head.getAmount();
             receiver.getInventory().addItem(head).values().forEach(item ->
                     receiver.getWorld().dropItemNaturally(receiver.getLocation(), item));
-            remaining -= head.getAmount();
         }
 
         Language.send(sender, "admin-utility.heads-given", "{admin_prefix}<white>Gave {amount} head(s) of {skin} to {receiver}.",

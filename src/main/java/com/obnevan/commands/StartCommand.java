@@ -57,6 +57,11 @@ public class StartCommand implements CommandExecutor {
             new PotionEffect(PotionEffectType.SLOWNESS, Integer.MAX_VALUE, 9, false, false, false),
             new PotionEffect(PotionEffectType.MINING_FATIGUE, Integer.MAX_VALUE, 9, false, false, false)
     );
+    /**
+     * Scatter spots tried before the last one is taken as it is, so a scatter area of water does
+     * not hold the server thread forever.
+     */
+    private static final int MAX_SCATTER_ATTEMPTS = 100;
 
     private final ObneVan plugin;
     private final StatsManager statsManager;
@@ -297,11 +302,13 @@ public class StartCommand implements CommandExecutor {
 
     /**
      * Picks a point inside a disc of the scatter radius around the world spawn and retries until
-     * the spot has air at feet and head above a solid, non-water block.
+     * the spot has air at feet and head above a solid, non-water block. After MAX_SCATTER_ATTEMPTS
+     * tries without one, the last spot tried is used.
      */
     private Location randomSafeLocation(World world) {
         Location spawn = world.getSpawnLocation();
-        while (true) {
+        Location loc = null;
+        for (int attempt = 0; attempt < MAX_SCATTER_ATTEMPTS; attempt++) {
             // Taking the square root spreads points evenly over the disc's area instead of
             // bunching them at the centre. With radius 1000 and a draw of 0.25, the distance is
             // 500.
@@ -311,7 +318,7 @@ public class StartCommand implements CommandExecutor {
             int z = spawn.getBlockZ() + (int) Math.round(Math.sin(angle) * distance);
             int y = world.getHighestBlockYAt(x, z) + 1;
             // Adding 0.5 centres the player on the block.
-            Location loc = new Location(world, x + 0.5, y, z + 0.5);
+            loc = new Location(world, x + 0.5, y, z + 0.5);
 
             Block belowBlock = loc.clone().add(0, -1, 0).getBlock();
             Material below = belowBlock.getType();
@@ -323,6 +330,7 @@ public class StartCommand implements CommandExecutor {
                 return loc;
             }
         }
+        return loc;
     }
 
     /**

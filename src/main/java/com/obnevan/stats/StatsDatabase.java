@@ -21,6 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 
@@ -168,8 +169,14 @@ public class StatsDatabase {
             refreshTask.cancel();
             refreshTask = null;
         }
-        // Queued tasks that have not started are dropped, and a running one is interrupted.
-        executor.shutdownNow();
+        // Tasks already queued, such as the last game's writes, still run; the stop waits for
+        // them up to 10 seconds.
+        executor.shutdown();
+        try {
+            executor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public PlayerStats getCached(UUID uuid, String fallbackName) {

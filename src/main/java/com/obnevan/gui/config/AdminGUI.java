@@ -16,6 +16,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -55,9 +56,8 @@ public class AdminGUI implements Listener {
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        if (!event.getView().title().equals(titleComponent())) {
-            return;
-        }
+        // A player has one open view, so any close while a task is stored closes this menu. The
+        // title is not checked, as it may have changed in the GUI config while the menu was open.
         BukkitTask task = activeTasks.remove(event.getPlayer().getUniqueId());
         if (task != null) {
             task.cancel();
@@ -87,6 +87,14 @@ public class AdminGUI implements Listener {
         if (item.applyClick(event.getClick())) {
             populate(event.getView().getTopInventory(), UHCConfig.getInstance());
             player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 0.6f, 1.2f);
+        }
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        // Dragged items would land in the menu and be wiped by the next refresh.
+        if (event.getView().title().equals(titleComponent())) {
+            event.setCancelled(true);
         }
     }
 

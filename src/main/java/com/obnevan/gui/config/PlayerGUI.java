@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -54,12 +55,8 @@ public class PlayerGUI implements Listener {
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        // The title is rebuilt from the GUI config on each event, so a title change while the menu
-        // is open stops this check from matching.
-        if (!event.getView().title().equals(titleComponent())) {
-            return;
-        }
-
+        // A player has one open view, so any close while a task is stored closes this menu. The
+        // title is not checked, as it may have changed in the GUI config while the menu was open.
         BukkitTask task = activeTasks.remove(event.getPlayer().getUniqueId());
         if (task != null) {
             task.cancel();
@@ -70,6 +67,14 @@ public class PlayerGUI implements Listener {
     public void onClick(InventoryClickEvent event) {
         if (event.getView().title().equals(titleComponent())) {
             // Blocks every click inside the menu so its items cannot be taken or moved.
+            event.setCancelled(true);
+        }
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        if (event.getView().title().equals(titleComponent())) {
+            // Dragged items would land in the menu and be wiped by the next refresh.
             event.setCancelled(true);
         }
     }

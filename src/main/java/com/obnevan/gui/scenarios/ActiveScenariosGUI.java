@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 
 public class ActiveScenariosGUI implements Listener {
@@ -41,6 +42,12 @@ public class ActiveScenariosGUI implements Listener {
         // be taken out.
         if (!titleComponent().equals(event.getView().title())) return;
         event.setCancelled(true);
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        // Dragged items would land in the view and be lost with it.
+        if (titleComponent().equals(event.getView().title())) event.setCancelled(true);
     }
 
     private static Component titleComponent() {

@@ -17,6 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -74,6 +75,12 @@ public class ScenarioGUI implements Listener {
             // only the clicked icon is redrawn with its new state.
             event.getInventory().setItem(event.getSlot(), buildItem(scenario, true));
         });
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        // Dragged items would land in the menu and be lost with it.
+        if (event.getView().title().equals(titleComponent())) event.setCancelled(true);
     }
 
     /**

@@ -21,7 +21,7 @@ public class AppleRateConfListener implements Listener {
 
     private static final Random RANDOM = new Random();
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerBreakBlock(BlockBreakEvent event) {
         Block block = event.getBlock();
         Player player = event.getPlayer();

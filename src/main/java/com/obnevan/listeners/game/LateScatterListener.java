@@ -45,6 +45,11 @@ public class LateScatterListener implements Listener {
      * moveToLateSpectator does.
      */
     private static final Location SPECTATOR_LOCATION = new Location(null, 100.0, 0.0, 100.0);
+    /**
+     * Spots tried before the last one is taken as it is, so a scatter area of water does not hold
+     * the server thread forever.
+     */
+    private static final int MAX_SCATTER_ATTEMPTS = 100;
 
     private final JavaPlugin plugin;
     private final StatsManager statsManager;
@@ -196,8 +201,10 @@ public class LateScatterListener implements Listener {
         int radius = Math.max(25, Math.min(UHCConfig.getInstance().getLateScatterRadius(), BorderManager.getCurrentOverworldSize() - 50));
         Location spawn = world.getSpawnLocation();
 
-        // Retry until the spot has two blocks of air above solid, dry ground.
-        while (true) {
+        // Retry until the spot has two blocks of air above solid, dry ground, or take the last spot
+        // tried after MAX_SCATTER_ATTEMPTS tries.
+        Location location = null;
+        for (int attempt = 0; attempt < MAX_SCATTER_ATTEMPTS; attempt++) {
             // The square root spreads points evenly over the disc's area. Without it, scatters
             // would cluster near spawn.
             double distance = Math.sqrt(random.nextDouble()) * radius;
@@ -207,7 +214,7 @@ public class LateScatterListener implements Listener {
             // One block above the highest block, so the feet start in the first free space.
             int y = world.getHighestBlockYAt(x, z) + 1;
 
-            Location location = new Location(world, x + 0.5, y, z + 0.5);
+            location = new Location(world, x + 0.5, y, z + 0.5);
             Block ground = location.clone().add(0, -1, 0).getBlock();
             Material groundType = ground.getType();
             if (!location.getBlock().getType().isAir()) continue;
@@ -216,6 +223,7 @@ public class LateScatterListener implements Listener {
 
             return location;
         }
+        return location;
     }
 
     private boolean isWater(Block block) {

@@ -30,7 +30,7 @@ public class CobbleOnlyListener implements Listener {
             Material.SMOOTH_BASALT
     );
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (!ScenarioManager.isActive("Cobble Only")) return;
 
