@@ -440,12 +440,12 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
         // right now, and while a game is locked or in FFA mode no player names are offered.
         if (!(sender instanceof Player player)) return List.of();
         if (args.length == 1) return filter(availableSubcommands(), args[0]);
-        // Player names are only completed for the second argument. Longer argument lists get no
-        // suggestions.
-        if (isGameLocked() || TeamManager.getInstance().getMaxTeamSize() == 1 || args.length != 2) return List.of();
+        // Player names are only completed for the second argument of a subcommand allowed right
+        // now. Longer argument lists get no suggestions.
+        String subcommand = args[0].toLowerCase(Locale.ROOT);
+        if (args.length != 2 || !availableSubcommands().contains(subcommand)) return List.of();
 
         TeamManager manager = TeamManager.getInstance();
-        String subcommand = args[0].toLowerCase(Locale.ROOT);
         if (subcommand.equals("inv") || subcommand.equals("invite")) {
             List<String> names = Bukkit.getOnlinePlayers().stream()
                     .filter(target -> !target.equals(player))
