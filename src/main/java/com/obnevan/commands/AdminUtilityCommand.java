@@ -119,7 +119,7 @@ public class AdminUtilityCommand implements TabExecutor {
         // A second argument that parses as a positive int is read as the amount; anything else is
         // read as a receiver name. So "0" or "-3" are looked up as player names, and a player
         // named "8" can only be reached as an amount.
-        if (args.length >= 2 && !isInteger(args[1])) {
+        if (args.length >= 2 && !isPositiveInt(args[1])) {
             receiver = Bukkit.getPlayerExact(args[1]);
             if (receiver == null) {
                 Language.send(sender, "admin-utility.receiver-not-found", "{admin_prefix}<red>Receiver not found.");
@@ -217,10 +217,7 @@ public class AdminUtilityCommand implements TabExecutor {
         player.setExhaustion(0f);
     }
 
-    /**
-     * Despite the name, this only accepts positive ints.
-     */
-    private boolean isInteger(String input) {
+    private boolean isPositiveInt(String input) {
         return positiveInt(input) != null;
     }
 

@@ -185,8 +185,8 @@ public class StartCommand implements CommandExecutor {
                     // PvP is off at the moment of start in both worlds. A world that isn't loaded
                     // is skipped.
                     for (String worldName : List.of("uhc", "uhc_nether")) {
-                        World w = Bukkit.getWorld(worldName);
-                        if (w != null) w.setPVP(false);
+                        World world = Bukkit.getWorld(worldName);
+                        if (world != null) world.setPVP(false);
                     }
 
                     // Only participants still online at the end of the countdown are recorded as

@@ -91,8 +91,8 @@ public class TeamManager {
 
     public boolean hasRoom(int teamId) {
         if (!isTeamModeEnabled()) return false;
-        GameTeam t = teams.get(teamId);
-        return t != null && t.getMembers().size() < getMaxTeamSize();
+        GameTeam team = teams.get(teamId);
+        return team != null && team.getMembers().size() < getMaxTeamSize();
     }
 
     // -------------------------------------------------------------------------
@@ -108,14 +108,14 @@ public class TeamManager {
      * alpha byte that HSBtoRGB sets, leaving "#RRGGBB".
      */
     private static String[] buildColors() {
-        String[] arr = new String[200];
-        float h = 0f;
+        String[] colors = new String[200];
+        float hue = 0f;
         for (int i = 0; i < 200; i++) {
-            h = (h + GOLDEN_RATIO) % 1f;
-            int rgb = Color.HSBtoRGB(h, 0.85f, 0.95f);
-            arr[i] = String.format("#%06X", rgb & 0x00FFFFFF);
+            hue = (hue + GOLDEN_RATIO) % 1f;
+            int rgb = Color.HSBtoRGB(hue, 0.85f, 0.95f);
+            colors[i] = String.format("#%06X", rgb & 0x00FFFFFF);
         }
-        return arr;
+        return colors;
     }
 
     /**

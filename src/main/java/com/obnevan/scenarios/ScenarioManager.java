@@ -141,13 +141,13 @@ public class ScenarioManager {
     }
 
     public static void enable(String name) {
-        Scenario s = get(name).orElse(null);
-        if (s != null && !active.contains(s.getName())) enable(s);
+        Scenario scenario = get(name).orElse(null);
+        if (scenario != null && !active.contains(scenario.getName())) enable(scenario);
     }
 
     public static void disable(String name) {
-        Scenario s = get(name).orElse(null);
-        if (s != null && active.contains(s.getName())) disable(s);
+        Scenario scenario = get(name).orElse(null);
+        if (scenario != null && active.contains(scenario.getName())) disable(scenario);
     }
 
     public static void disableAll() {

@@ -133,10 +133,10 @@ public class Scoreboard {
 
     private static org.bukkit.scoreboard.Scoreboard create(Player player, Layout layout) {
         org.bukkit.scoreboard.Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
-        Objective obj = board.registerNewObjective(layout.objectiveName(), Criteria.DUMMY,
+        Objective objective = board.registerNewObjective(layout.objectiveName(), Criteria.DUMMY,
                 MessageUtils.deserialize(scoreboardTitle()));
-        obj.setDisplaySlot(DisplaySlot.SIDEBAR);
-        obj.numberFormat(NumberFormat.blank());
+        objective.setDisplaySlot(DisplaySlot.SIDEBAR);
+        objective.numberFormat(NumberFormat.blank());
 
         for (int i = 0; i < layout.lines().size(); i++) {
             // Colour code plus reset renders as nothing, and each slot differs, so every line gets
@@ -146,7 +146,7 @@ public class Scoreboard {
             team.addEntry(entry);
             team.suffix(Component.empty());
             // Scores count down, so with 8 lines, line 0 scores 8 and sits at the top.
-            obj.getScore(entry).setScore(layout.lines().size() - i);
+            objective.getScore(entry).setScore(layout.lines().size() - i);
         }
 
         updateLines(player, board, layout);

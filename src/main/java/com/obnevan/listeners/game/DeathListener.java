@@ -233,7 +233,7 @@ public class DeathListener implements Listener {
         String suffixVictim = victimKills > 0
                 ? Language.raw("death.victim-kill-suffix", " <red>[{kills}]", Language.placeholder("kills", victimKills))
                 : "";
-        String suffix = Language.raw("death.killer-kill-suffix", " <green>[{kills}]", Language.placeholder("kills", kills));
+        String suffixKiller = Language.raw("death.killer-kill-suffix", " <green>[{kills}]", Language.placeholder("kills", kills));
 
         String key = killMessageKey(kills);
         // Each key has a built-in template in case the language file lacks it.
@@ -250,7 +250,7 @@ public class DeathListener implements Listener {
                 Language.placeholder("victim", victim),
                 Language.placeholder("victim_kills", suffixVictim),
                 Language.placeholder("killer", killer),
-                Language.placeholder("killer_kills", suffix));
+                Language.placeholder("killer_kills", suffixKiller));
     }
 
     /**

@@ -32,7 +32,7 @@ public class UHCListener implements Listener {
     }
 
     @EventHandler
-    public void onWorldBorderDamage(EntityDamageEvent event) {
+    public void onPlayerDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         // During the opening seconds, all damage to alive participants is cancelled and fire is
         // put out.

@@ -17,13 +17,13 @@ public class GoldenHeadScenario extends Scenario {
      * Registration is tied to enabling, so the recipe is registered only while the scenario is on.
      */
     @Override public void onEnable() {
-        if (getListener() instanceof GoldenHeadListener l) l.registerRecipe();
+        if (getListener() instanceof GoldenHeadListener listener) listener.registerRecipe();
     }
 
     /**
      * Mirrors onEnable. The pattern check skips silently if the listener is another type.
      */
     @Override public void onDisable() {
-        if (getListener() instanceof GoldenHeadListener l) l.unregisterRecipe();
+        if (getListener() instanceof GoldenHeadListener listener) listener.unregisterRecipe();
     }
 }

@@ -18,6 +18,6 @@ public class NoCleanScenario extends Scenario {
      * Clears the listener's stored state when the scenario is switched off.
      */
     @Override public void onDisable() {
-        if (getListener() instanceof NoCleanListener l) l.clearAll();
+        if (getListener() instanceof NoCleanListener listener) listener.clearAll();
     }
 }

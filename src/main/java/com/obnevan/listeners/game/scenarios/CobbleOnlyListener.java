@@ -50,7 +50,7 @@ public class CobbleOnlyListener implements Listener {
         );
     }
 
-    private boolean isOre(Material m) {
-        return m.name().endsWith("_ORE") || m == Material.ANCIENT_DEBRIS;
+    private boolean isOre(Material material) {
+        return material.name().endsWith("_ORE") || material == Material.ANCIENT_DEBRIS;
     }
 }
