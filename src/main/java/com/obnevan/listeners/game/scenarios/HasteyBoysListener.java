@@ -23,7 +23,7 @@ public class HasteyBoysListener implements Listener {
 
     @EventHandler
     public void onItemPickup(EntityPickupItemEvent event) {
-        if (!ScenarioManager.isActive("Hastey Boys")) {
+        if (!ScenarioManager.isActive(SCENARIO_NAME)) {
             return;
         }
         if (!(event.getEntity() instanceof Player)) {
@@ -35,7 +35,7 @@ public class HasteyBoysListener implements Listener {
 
     @EventHandler
     public void onPrepareCraft(PrepareItemCraftEvent event) {
-        if (!ScenarioManager.isActive("Hastey Boys")) {
+        if (!ScenarioManager.isActive(SCENARIO_NAME)) {
             return;
         }
         ItemStack result = event.getInventory().getResult();
@@ -51,7 +51,7 @@ public class HasteyBoysListener implements Listener {
 
     @EventHandler
     public void onCraft(CraftItemEvent event) {
-        if (!ScenarioManager.isActive("Hastey Boys")) {
+        if (!ScenarioManager.isActive(SCENARIO_NAME)) {
             return;
         }
         ItemStack result = event.getCurrentItem();
