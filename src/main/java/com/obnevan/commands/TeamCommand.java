@@ -172,12 +172,12 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
         // The invite is stored under the target's UUID, and accept looks it up by the accepter's
         // UUID alone.
         manager.addPendingInvite(target.getUniqueId(), team.getId());
-        net.kyori.adventure.text.Component message = Language.component("team.invite-message",
+        Component message = Language.component("team.invite-message",
                 "{team_prefix}<white>{player} invited you to team <color:{color}>{team}<reset> <gray>(expires in 60s)<reset> ",
                 Language.placeholder("player", player.getName()),
                 Language.placeholder("color", team.getHexColor()),
                 Language.placeholder("team", team.getId()));
-        net.kyori.adventure.text.Component accept = Language.component("team.invite-accept", "<green><bold>[ACCEPT]")
+        Component accept = Language.component("team.invite-accept", "<green><bold>[ACCEPT]")
                 .clickEvent(ClickEvent.runCommand("/team accept"))
                 .hoverEvent(HoverEvent.showText(Language.component("team.invite-hover", "<white>Join team {team}",
                         Language.placeholder("team", team.getId()))));

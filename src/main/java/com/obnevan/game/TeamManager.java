@@ -166,8 +166,8 @@ public class TeamManager {
         if (team == null) return;
 
         // Remove from scoreboard
-        org.bukkit.scoreboard.Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
-        org.bukkit.scoreboard.Team sbTeam = sb.getTeam(scoreboardTeamName(id));
+        Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
+        Team sbTeam = sb.getTeam(scoreboardTeamName(id));
         if (sbTeam != null) {
             // Copies the entries because removing while iterating the live entry set would fail.
             for (String entry : new HashSet<>(sbTeam.getEntries())) {
@@ -203,8 +203,8 @@ public class TeamManager {
         pendingInvites.remove(player.getUniqueId());
 
         // Remove from scoreboard
-        org.bukkit.scoreboard.Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
-        org.bukkit.scoreboard.Team sbTeam = sb.getTeam(scoreboardTeamName(id));
+        Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
+        Team sbTeam = sb.getTeam(scoreboardTeamName(id));
         if (sbTeam != null) sbTeam.removeEntry(player.getName());
 
         // Disband if empty
@@ -231,8 +231,8 @@ public class TeamManager {
             removeInvitesForTeam(id);
         }
 
-        org.bukkit.scoreboard.Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
-        org.bukkit.scoreboard.Team sbTeam = sb.getTeam(scoreboardTeamName(id));
+        Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
+        Team sbTeam = sb.getTeam(scoreboardTeamName(id));
         // Only the main scoreboard is updated here. Per-player scoreboards catch up in
         // synchronizeScoreboards.
         if (sbTeam != null) sbTeam.addEntry(player.getName());
@@ -525,11 +525,11 @@ public class TeamManager {
      * glowing and the integrations are refreshed afterwards.
      */
     public void synchronizeScoreboards() {
-        org.bukkit.scoreboard.Scoreboard mainScoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
+        Scoreboard mainScoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
         applyTeamsToScoreboard(mainScoreboard, null);
 
         for (Player online : Bukkit.getOnlinePlayers()) {
-            org.bukkit.scoreboard.Scoreboard scoreboard = scoreboardFor(online, mainScoreboard);
+            Scoreboard scoreboard = scoreboardFor(online, mainScoreboard);
             applyTeamsToScoreboard(scoreboard, online);
             updatePlayerListName(online);
             updateTeamGlowing(online);
@@ -539,11 +539,11 @@ public class TeamManager {
         ApolloIntegrationService.applyAllIfGameStarted();
     }
 
-    public void applyTeamsToScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) {
+    public void applyTeamsToScoreboard(Scoreboard scoreboard) {
         applyTeamsToScoreboard(scoreboard, null);
     }
 
-    public void applyTeamsToScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard, Player viewer) {
+    public void applyTeamsToScoreboard(Scoreboard scoreboard, Player viewer) {
         if (scoreboard == null) return;
 
         // While a game runs, a viewer's own scoreboard shows nametag colours relative to that
@@ -556,7 +556,7 @@ public class TeamManager {
         applyRosterTeamsToScoreboard(scoreboard);
     }
 
-    private void applyRosterTeamsToScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) {
+    private void applyRosterTeamsToScoreboard(Scoreboard scoreboard) {
         if (!isTeamModeEnabled()) {
             unregisterPluginTeams(scoreboard);
             return;
@@ -614,7 +614,7 @@ public class TeamManager {
      * One team per combination of colour and team id, so teammates of the same colour share a
      * scoreboard team. The viewer and anyone who is not an alive participant are left out.
      */
-    private void applyViewerNametagTeams(org.bukkit.scoreboard.Scoreboard scoreboard, Player viewer) {
+    private void applyViewerNametagTeams(Scoreboard scoreboard, Player viewer) {
         clearViewerNametagTeams(scoreboard);
 
         GameState state = GameState.getInstance();
@@ -631,7 +631,7 @@ public class TeamManager {
      * Nametag teams are emptied but kept registered for reuse. Roster and solo teams are
      * unregistered on this scoreboard so they cannot conflict with the nametag teams.
      */
-    private void clearViewerNametagTeams(org.bukkit.scoreboard.Scoreboard scoreboard) {
+    private void clearViewerNametagTeams(Scoreboard scoreboard) {
         for (Team existing : new ArrayList<>(scoreboard.getTeams())) {
             String name = existing.getName();
             if (name.startsWith(NAMETAG_TEAM_PREFIX)) {
@@ -643,7 +643,7 @@ public class TeamManager {
         }
     }
 
-    private Team prepareNametagTeam(org.bukkit.scoreboard.Scoreboard scoreboard, Player target, ChatColor color) {
+    private Team prepareNametagTeam(Scoreboard scoreboard, Player target, ChatColor color) {
         String teamName = nametagTeamName(target, color);
         Team team = scoreboard.getTeam(teamName);
         if (team == null) {
@@ -826,7 +826,7 @@ public class TeamManager {
         return alive;
     }
 
-    private void unregisterPluginTeams(org.bukkit.scoreboard.Scoreboard scoreboard) {
+    private void unregisterPluginTeams(Scoreboard scoreboard) {
         for (Team team : new ArrayList<>(scoreboard.getTeams())) {
             if (!isPluginTeamName(team.getName())) {
                 continue;
@@ -837,7 +837,7 @@ public class TeamManager {
         }
     }
 
-    private void applySoloTeamToScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard) {
+    private void applySoloTeamToScoreboard(Scoreboard scoreboard) {
         Team soloTeam = scoreboard.getTeam(SOLO_TEAM_NAME);
         if (soloTeam == null) {
             soloTeam = scoreboard.registerNewTeam(SOLO_TEAM_NAME);
@@ -898,11 +898,11 @@ public class TeamManager {
         return viewer != null && state.isGameStarted() && !state.isGameEnded();
     }
 
-    private org.bukkit.scoreboard.Scoreboard scoreboardFor(
+    private Scoreboard scoreboardFor(
         Player player,
-        org.bukkit.scoreboard.Scoreboard mainScoreboard
+        Scoreboard mainScoreboard
     ) {
-        org.bukkit.scoreboard.Scoreboard scoreboard = player.getScoreboard();
+        Scoreboard scoreboard = player.getScoreboard();
         // A player still on the shared main scoreboard gets a private one, so per-viewer nametag
         // teams are not shown to everyone. A scoreboard the player already has is reused.
         if (shouldUseViewerNametags(player) && scoreboard == mainScoreboard) {
@@ -931,7 +931,7 @@ public class TeamManager {
     }
 
     private void registerScoreboardTeam(int id, String hex, String creatorName) {
-        org.bukkit.scoreboard.Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
+        Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
         String teamName = scoreboardTeamName(id);
         Team sbTeam = sb.getTeam(teamName);
         if (sbTeam == null) {

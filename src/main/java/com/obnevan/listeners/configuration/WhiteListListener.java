@@ -39,7 +39,7 @@ public class WhiteListListener implements Listener {
         cfg.setWhitelist(newState);
         // The server whitelist is both switched and enforced, so turning it on also applies it to
         // players already online.
-        org.bukkit.Bukkit.setWhitelist(newState);
-        org.bukkit.Bukkit.setWhitelistEnforced(newState);
+        Bukkit.setWhitelist(newState);
+        Bukkit.setWhitelistEnforced(newState);
     }
 }

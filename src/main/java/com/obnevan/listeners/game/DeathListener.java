@@ -33,10 +33,10 @@ import org.bukkit.plugin.java.JavaPlugin;
  * resetKillCounts. All four maps are static, so every instance shares them.
  */
 public class DeathListener implements Listener {
-    private static final java.util.Map<UUID, Integer> killCounts = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Integer> assistCounts = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Integer> matchKillCounts = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Integer> matchAssistCounts = new java.util.HashMap<>();
+    private static final Map<UUID, Integer> killCounts = new HashMap<>();
+    private static final Map<UUID, Integer> assistCounts = new HashMap<>();
+    private static final Map<UUID, Integer> matchKillCounts = new HashMap<>();
+    private static final Map<UUID, Integer> matchAssistCounts = new HashMap<>();
     private static final Random RANDOM = new Random();
 
     private final JavaPlugin plugin;
@@ -305,12 +305,12 @@ public class DeathListener implements Listener {
     /**
      * Returns immutable snapshots, so callers can't change the tallies or see later updates.
      */
-    public static java.util.Map<UUID, Integer> getMatchKillCounts() {
-        return java.util.Map.copyOf(matchKillCounts);
+    public static Map<UUID, Integer> getMatchKillCounts() {
+        return Map.copyOf(matchKillCounts);
     }
 
-    public static java.util.Map<UUID, Integer> getMatchAssistCounts() {
-        return java.util.Map.copyOf(matchAssistCounts);
+    public static Map<UUID, Integer> getMatchAssistCounts() {
+        return Map.copyOf(matchAssistCounts);
     }
 
     /**

@@ -138,7 +138,7 @@ public class LateScatterListener implements Listener {
         player.teleport(destination);
         // Games played is recorded only when addLateParticipant returns true.
         if (state.addLateParticipant(player)) {
-            statsManager.recordGamePlayed(java.util.List.of(player));
+            statsManager.recordGamePlayed(List.of(player));
         }
         player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f);
 
@@ -169,7 +169,7 @@ public class LateScatterListener implements Listener {
         meta.displayName(MessageUtils.deserialize(itemText("late-scatter.name",
                 "<white><!italic>Late Scatter")));
         meta.lore(MessageUtils.deserializeLines(itemList("late-scatter.lore",
-                java.util.List.of("<gray><!italic>Right-click to join the UHC."))));
+                List.of("<gray><!italic>Right-click to join the UHC."))));
         // Only the presence of this key marks the item; isLateScatterItem never reads the value.
         meta.getPersistentDataContainer().set(key(), PersistentDataType.STRING, "true");
         item.setItemMeta(meta);
@@ -259,7 +259,7 @@ public class LateScatterListener implements Listener {
         return fallback;
     }
 
-    private java.util.List<String> itemList(String path, java.util.List<String> fallback) {
+    private List<String> itemList(String path, List<String> fallback) {
         // Only an actual list at the path replaces the fallback lore.
         if (plugin instanceof ObneVan enhancedPlugin && enhancedPlugin.getItemsConfig() != null &&
                 enhancedPlugin.getItemsConfig().isList(path)) {
