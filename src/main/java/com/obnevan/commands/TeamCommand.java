@@ -132,7 +132,7 @@ public class TeamCommand implements CommandExecutor, TabCompleter {
     private void handleInvite(Player player, String[] args) {
         TeamManager manager = TeamManager.getInstance();
         // Expired invites are cleared before a new one is stored. The 60s shown to the target is
-        // only text and is not enforced here.
+        // written in the text; TeamManager keeps the expiry.
         manager.pruneExpiredInvites();
 
         TeamManager.GameTeam team = manager.getTeamOf(player);

@@ -117,7 +117,7 @@ public class UHCConfig {
     }
 
     /**
-     * Load an existing config.yml into the singleton, keeping defaults for absent keys.
+     * Load uhc.yml into the singleton, keeping the current value for absent keys.
      */
     public void loadFrom(FileConfiguration config) {
         // A null config leaves every field unchanged.

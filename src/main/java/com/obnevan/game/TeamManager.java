@@ -104,7 +104,7 @@ public class TeamManager {
 
     /**
      * Each step advances the hue by about 0.618 modulo 1, so consecutive ids get far-apart hues.
-     * For example, id 1 gets hue 0.618, id 2 gets 0.236 and id 3 gets 0.854. The mask strops the
+     * For example, id 1 gets hue 0.618, id 2 gets 0.236 and id 3 gets 0.854. The mask strips the
      * alpha byte that HSBtoRGB sets, leaving "#RRGGBB".
      */
     private static String[] buildColors() {

@@ -85,7 +85,7 @@ public class PlayerGUI implements Listener {
         for (ConfigurationGuiItem item : ConfigurationGuiItem.values()) {
             int slot = item.slot();
             // Items whose slot does not fit the configured size are skipped. With a size of 27,
-            // slots 28 and above are dropped.
+            // slots 27 and above are dropped.
             if (slot < inventory.getSize()) {
                 inventory.setItem(slot, item.build(config));
             }

@@ -113,7 +113,7 @@ final class ScenarioDropRandomizer {
     }
 
     static boolean isLegalDropMaterial(Material material) {
-        // Blocks, air and legacy entries are excluded before the name checks.
+        // Materials with no item form, air and legacy entries are excluded before the name checks.
         if (!material.isItem() || material.isAir() || material.isLegacy()) return false;
         if (ILLEGAL_ITEMS.contains(material)) return false;
 
