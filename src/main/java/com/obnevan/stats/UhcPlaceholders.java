@@ -37,57 +37,57 @@ public class UhcPlaceholders {
         if (expansion != null && expansion.registered()) {
             return;
         }
-        // Each audience placeholder is bound to Player.class, and every resolver below relies on
-        // that when it casts the audience to Player.
+        // Each audience placeholder is bound to Player.class, so every resolver below is handed
+        // a Player.
         expansion = Expansion.builder("uhc")
                 .author("Enhanced UHC")
                 .version(plugin.getDescription().getVersion())
                 .audiencePlaceholder(Player.class, "kills", (audience, queue, ctx) ->
-                        stat((Player) audience, "kills"))
+                        stat(audience, "kills"))
                 .audiencePlaceholder(Player.class, "deaths", (audience, queue, ctx) ->
-                        stat((Player) audience, "deaths"))
+                        stat(audience, "deaths"))
                 .audiencePlaceholder(Player.class, "assists", (audience, queue, ctx) ->
-                        stat((Player) audience, "assists"))
+                        stat(audience, "assists"))
                 .audiencePlaceholder(Player.class, "wins", (audience, queue, ctx) ->
-                        stat((Player) audience, "wins"))
+                        stat(audience, "wins"))
                 .audiencePlaceholder(Player.class, "games_played", (audience, queue, ctx) ->
-                        stat((Player) audience, "games_played"))
+                        stat(audience, "games_played"))
                 .audiencePlaceholder(Player.class, "elo", (audience, queue, ctx) ->
-                        stat((Player) audience, "elo"))
+                        stat(audience, "elo"))
                 .audiencePlaceholder(Player.class, "elo_rank", (audience, queue, ctx) ->
-                        text(RankingFormula.rank(stats((Player) audience).elo())))
+                        text(RankingFormula.rank(stats(audience).elo())))
                 .audiencePlaceholder(Player.class, "match_kills", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "match_kills"))
+                        scoreboard(audience, "match_kills"))
                 .audiencePlaceholder(Player.class, "match_assists", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "match_assists"))
+                        scoreboard(audience, "match_assists"))
                 .audiencePlaceholder(Player.class, "team_kills", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "team_kills"))
+                        scoreboard(audience, "team_kills"))
                 .audiencePlaceholder(Player.class, "alive", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "alive"))
+                        scoreboard(audience, "alive"))
                 .audiencePlaceholder(Player.class, "elapsed_time", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "elapsed_time"))
+                        scoreboard(audience, "elapsed_time"))
                 .audiencePlaceholder(Player.class, "time_status", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "time_status"))
+                        scoreboard(audience, "time_status"))
                 .audiencePlaceholder(Player.class, "next_event", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "next_event"))
+                        scoreboard(audience, "next_event"))
                 .audiencePlaceholder(Player.class, "winner", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "winner"))
+                        scoreboard(audience, "winner"))
                 .audiencePlaceholder(Player.class, "mode", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "mode"))
+                        scoreboard(audience, "mode"))
                 .audiencePlaceholder(Player.class, "team", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "team"))
+                        scoreboard(audience, "team"))
                 .audiencePlaceholder(Player.class, "team_id", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "team_id"))
+                        scoreboard(audience, "team_id"))
                 .audiencePlaceholder(Player.class, "team_display", (audience, queue, ctx) ->
-                        miniMessage(ScoreboardPlaceholders.value((Player) audience, "team_display")))
+                        miniMessage(ScoreboardPlaceholders.value(audience, "team_display")))
                 .audiencePlaceholder(Player.class, "team_color", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "team_color"))
+                        scoreboard(audience, "team_color"))
                 .audiencePlaceholder(Player.class, "do_not_disturb_link", (audience, queue, ctx) ->
-                        miniMessage(ScoreboardPlaceholders.value((Player) audience, "do_not_disturb_link")))
+                        miniMessage(ScoreboardPlaceholders.value(audience, "do_not_disturb_link")))
                 .audiencePlaceholder(Player.class, "do_not_disturb_players", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "do_not_disturb_players"))
+                        scoreboard(audience, "do_not_disturb_players"))
                 .audiencePlaceholder(Player.class, "do_not_disturb_time", (audience, queue, ctx) ->
-                        scoreboard((Player) audience, "do_not_disturb_time"))
+                        scoreboard(audience, "do_not_disturb_time"))
                 .globalPlaceholder("top_kills_name", (queue, ctx) -> topName("kills", queue))
                 .globalPlaceholder("top_kills_value", (queue, ctx) -> topValue("kills", queue))
                 .globalPlaceholder("top_deaths_name", (queue, ctx) -> topName("deaths", queue))
